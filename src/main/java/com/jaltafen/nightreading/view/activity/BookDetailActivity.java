@@ -41,17 +41,17 @@ import com.jaltafen.nightreading.util.PreferenceUtil;
 import com.jaltafen.nightreading.util.ReadTimesUtil;
 import com.jaltafen.nightreading.view.view.MyScrollView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.moyun.freenovels.R;
 import com.othershe.dutil.data.DownloadData;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zy.core.utils.ToastUtil;
 
 import java.io.File;
@@ -64,7 +64,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class BookDetailActivity extends BaseActivity implements BookDetailView, ChapterListView,
-        BookListView, d_2, b_2, CommentView, ShelfView, EasyPermissions.PermissionCallbacks {
+        BookListView, OnRefreshListener, OnLoadMoreListener, CommentView, ShelfView, EasyPermissions.PermissionCallbacks {
     @BindView(R.id.view_status)
     View viewStatus;
     @BindView(R.id.iv_down)
@@ -181,7 +181,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
-            startDownload(AppDialogUtil.getFileName(bookResourceUrl));
+            startDownload(bookResourceUrl);
         } else {
             EasyPermissions.requestPermissions(this,
                     getString(R.string.external_storage),
@@ -204,7 +204,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only a permanent denial opens the system settings dialog; an ordinary denial just leaves
         // the download unstarted.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -213,7 +213,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -256,7 +256,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     })
     public void dissmissDialog(String msg) {
         if (refreshLayout != null) {
-            refreshLayout.g(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -309,15 +309,15 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
             final BookDetail detail = (BookDetail) item;
-            AppDialogUtil.loadImage(mContext,
+            AppDialogUtil.loadImage(getContext(),
                     detail.getBook_picture_url(),
                     (ImageView) helper.getView(R.id.iv_also_cover));
             helper.setText(R.id.tv_book_name, detail.getBook_name());
             helper.setText(R.id.tv_book_author, detail.getAuthor());
             helper.itemView.setOnClickListener(v -> {
-                Intent intent = new Intent(mContext, BookDetailActivity.class);
+                Intent intent = new Intent(getContext(), BookDetailActivity.class);
                 intent.putExtra("BOOK_ID", detail.getId());
-                mContext.startActivity(intent);
+                getContext().startActivity(intent);
             });
         }
 
@@ -461,24 +461,24 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         // unless bookId is above 0.
         bookId = getIntent().getLongExtra("BOOK_ID", 0);
         searchParam = new SearchParam();
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
         downloader = com.othershe.dutil.a_2.a(this).a();
     }
 
     @Override
     protected void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.c(true);
-        immersionBar.c(viewStatus);
-        immersionBar.g();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarView(viewStatus);
+        immersionBar.init();
     }
 
     @Override
     protected void initView() {
         RxBus.get().register(this);
         alsoLikeAdapter = new AlsoLikeAdapter();
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         rvAlsoLike.setLayoutManager(new GridLayoutManager(this, 3));
         rvAlsoLike.setAdapter(alsoLikeAdapter);
         // Nested scrolling is off on both lists so only the outer MyScrollView scrolls the page.
@@ -521,7 +521,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
 
     @Override
     public void showBookDetail(Object o) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         bindBookDetail((BookDetail) o);
     }
 
@@ -776,7 +776,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
 
     @Override
     public void showUserBookDetail(Object o) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         if (o instanceof BookDetail) {
             BookDetail bookDetail = (BookDetail) o;
             bindBookDetail(bookDetail);
@@ -823,7 +823,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     }
 
     @Override
-    public void a(j_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Incremented before the request, so after a refresh (page 1) the first load-more asks for
         // page 2.
         page++;
@@ -844,7 +844,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     }
 
     @Override
-    public void b(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting to 1 keeps the next load-more in step with the freshly reloaded list.
         page = 1;
         // Only logged-in users get the per-user detail and the comment list; the chapter count is

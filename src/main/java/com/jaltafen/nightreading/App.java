@@ -1,0 +1,17 @@
+package com.jaltafen.nightreading;
+
+import android.app.Application;
+
+import com.jaltafen.nightreading.util.PreferenceUtil;
+
+/**
+ * Sets up the app's preferences when the app starts.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceUtil.init(this);
+    }
+}

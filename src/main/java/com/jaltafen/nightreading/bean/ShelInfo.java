@@ -1,0 +1,7 @@
+package com.jaltafen.nightreading.bean;
+
+/**
+ * Shelf information; this screen only receives it.
+ */
+public class ShelInfo {
+}

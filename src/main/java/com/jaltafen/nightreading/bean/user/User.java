@@ -1,0 +1,17 @@
+package com.jaltafen.nightreading.bean.user;
+
+/**
+ * The app's user: a guest until signed in, then the signed-in account.
+ */
+public class User {
+    private long id;
+    private boolean login;
+
+    public long getId() { return id; }
+    public boolean isLogin() { return login; }
+
+    public void setLogin(long id, boolean login) {
+        this.id = id;
+        this.login = login;
+    }
+}

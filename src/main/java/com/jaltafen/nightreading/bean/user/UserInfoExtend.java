@@ -1,0 +1,10 @@
+package com.jaltafen.nightreading.bean.user;
+
+/**
+ * The server's answer on how many reads the user has left today.
+ */
+public class UserInfoExtend {
+    private int remaining_can_read_times;
+
+    public int getRemaining_can_read_times() { return remaining_can_read_times; }
+}

@@ -1,0 +1,17 @@
+package com.jaltafen.nightreading.mvp.view;
+
+import com.jaltafen.nightreading.bean.book.BookDetail;
+import com.jaltafen.nightreading.bean.book.BookMarkBean;
+
+import java.util.List;
+
+/**
+ * Replies that carry lists of books.
+ */
+public interface BookListView {
+    void showBooks(List<BookDetail> list);
+
+    void showMoreBooks(List<BookDetail> list);
+
+    void showBookMarks(List<BookMarkBean> list);
+}

@@ -1,0 +1,15 @@
+package com.jaltafen.nightreading.mvp.view;
+
+import com.jaltafen.nightreading.bean.ChapterPageBean;
+import com.jaltafen.nightreading.bean.book.ChapterBean2;
+
+import java.util.List;
+
+/**
+ * Replies that carry a book's chapters.
+ */
+public interface ChapterListView {
+    void showChapterList(List<ChapterBean2> list);
+
+    void showChapterPage(ChapterPageBean chapterPageBean);
+}

@@ -1,0 +1,19 @@
+package com.jaltafen.nightreading.util;
+
+import java.io.File;
+
+public class FileUtil {
+
+    /**
+     * The folder at path, made first when it is missing.
+     */
+    public static File getDir(String path) {
+        File dir = new File(path);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
+}

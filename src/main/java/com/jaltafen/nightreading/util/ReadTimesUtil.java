@@ -1,0 +1,27 @@
+package com.jaltafen.nightreading.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Date;
+
+/**
+ * A guest's free trials: 10 a day, kept on the device under the day's date, so a new day starts
+ * again at 10.
+ */
+public class ReadTimesUtil {
+    private static final int DAILY_TIMES = 10;
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("read_times", Context.MODE_PRIVATE);
+    }
+
+    public static int getRemainingTimes(Context context) {
+        return preferences(context).getInt(DateFormatUtil.format(new Date()), DAILY_TIMES);
+    }
+
+    public static void setRemainingTimes(Context context, int times) {
+        preferences(context).edit().clear()
+                .putInt(DateFormatUtil.format(new Date()), times).apply();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaltafen.nightreading.view.activity;
+
+import android.view.View;
+
+import com.moyun.freenovels.R;
+
+/**
+ * The comment list's footer opens the comments screen just as rl_comment does.
+ */
+class CommentFooterClickListener implements View.OnClickListener {
+    private final BookDetailActivity activity;
+
+    CommentFooterClickListener(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onViewClicked(activity.findViewById(R.id.rl_comment));
+    }
+}

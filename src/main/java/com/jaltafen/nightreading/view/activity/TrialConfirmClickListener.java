@@ -1,0 +1,26 @@
+package com.jaltafen.nightreading.view.activity;
+
+import android.content.DialogInterface;
+
+import com.jaltafen.nightreading.util.ReadTimesUtil;
+
+/**
+ * Confirm of the trial dialog: uses one of the guest's trials, from the count the dialog showed,
+ * and opens the chapter list.
+ */
+class TrialConfirmClickListener implements DialogInterface.OnClickListener {
+    private final BookDetailActivity activity;
+    private final int[] remainder;
+
+    TrialConfirmClickListener(BookDetailActivity activity, int[] remainder) {
+        this.activity = activity;
+        this.remainder = remainder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ReadTimesUtil.setRemainingTimes(activity, --remainder[0]);
+        dialog.dismiss();
+        activity.openChapterList();
+    }
+}

@@ -1,0 +1,433 @@
+package com.jaltafen.nightreading.view.activity;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.jaltafen.nightreading.bean.book.BookDetail;
+import com.jaltafen.nightreading.bean.book.ChapterBean2;
+import com.jaltafen.nightreading.bean.user.DataCenter;
+import com.jaltafen.nightreading.signin.SignIn;
+import com.jaltafen.nightreading.util.AppDialogUtil;
+import com.jaltafen.nightreading.util.ReadTimesUtil;
+import com.moyun.freenovels.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The screen as its host starts it, against the book server stand-in from stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+    static ActivityController<BookDetailActivity> controller;
+    public final List<String> events = new ArrayList<>();
+
+    @Subscribe(tags = {@Tag("EVENT_TYPE_BOOK_ADD_DELETE"), @Tag("EVENT_TYPE_NETWORK_EXCEPTION")})
+    public void onEvent(String event) {
+        events.add(event);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/server/BookServer.java", "18080").start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100; i++) {
+            try {
+                new Socket("localhost", 18080).close();
+                return;
+            } catch (Exception e) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Before
+    public void asGuest() {
+        DataCenter.getInstance().getUser().setLogin(0, false);
+        RxBus.get().register(this);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    static BookDetailActivity open(long bookId) throws InterruptedException {
+        controller = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("BOOK_ID", bookId));
+        BookDetailActivity a = controller.setup().get();
+        waitFor(() -> a.tvChaptersCount.length() > 0 && a.rvAlsoLike.getAdapter().getItemCount() > 0
+                && a.refreshLayout.getState() == RefreshState.None);
+        return a;
+    }
+
+    static void signIn() throws Exception {
+        DataCenter.getInstance().getUser().setLogin(SignIn.signIn("http://localhost:18080/"), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+    }
+
+    static void click(BookDetailActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static int star(BookDetailActivity a, int n) {
+        return shadowOf(Arrays.asList(a.ivStart1, a.ivStart2, a.ivStart3, a.ivStart4, a.ivStart5)
+                .get(n).getDrawable()).getCreatedFromResId();
+    }
+
+    static int remainingTrials() {
+        return ReadTimesUtil.getRemainingTimes(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void guestOpensBook() throws Exception {
+        BookDetailActivity a = open(1);
+        assertEquals("星河剑主 星河剑主 云中客 52.3万字 8.0 120 8600 88 2026-01-01更新 已完结 共24章 加入书架",
+                String.join(" ", text(a.ivTitle), text(a.tvBookName), text(a.tvAuthor), text(a.tvBookTextSum),
+                        text(a.tvScore), text(a.tvShujiaV), text(a.tvReadV), text(a.tvDownV), text(a.tvGengxin),
+                        text(a.tvFlag), text(a.tvChaptersCount), text(a.tvAddShelf)));
+        assertEquals(R.mipmap.mark_display_fill, star(a, 2));
+        assertEquals(R.mipmap.mark_display_half, star(a, 3));
+        assertEquals(R.mipmap.mark_display_empty, star(a, 4));
+        assertEquals(View.GONE, a.ivStore.getVisibility());
+        assertEquals(9, a.rvAlsoLike.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, open(11).llAuthor.getVisibility());
+    }
+
+    @Test
+    public void signedInOpensBookWithComments() throws Exception {
+        signIn();
+        BookDetailActivity a = open(1);
+        assertEquals(View.VISIBLE, a.ivStore.getVisibility());
+        assertEquals("下载", text(a.tvPercent));
+        assertEquals(3, ((BaseQuickAdapter) a.rvComments.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void refreshStartsAgainAtPageOne() throws Exception {
+        BookDetailActivity a = open(1);
+        a.refreshLayout.autoLoadMore();
+        waitFor(() -> a.refreshLayout.getState() == RefreshState.None && a.rvAlsoLike.getAdapter().getItemCount() == 10);
+        a.refreshLayout.autoRefresh();
+        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 9);
+        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        a.refreshLayout.autoLoadMore();
+        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void loadMoreAppendsThenEnds() throws Exception {
+        BookDetailActivity a = open(1);
+        a.refreshLayout.autoLoadMore();
+        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 10);
+        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        assertTrue(a.refreshLayout.autoLoadMore());
+        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        assertFalse(a.refreshLayout.autoLoadMore());
+        assertEquals(10, a.rvAlsoLike.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void similarBookOpensItsDetail() throws Exception {
+        BookDetailActivity a = open(1);
+        a.rvAlsoLike.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = next();
+        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getLongExtra("BOOK_ID", 0));
+    }
+
+    @Test
+    public void guestShelfIsKeptOnTheDevice() throws Exception {
+        BookDetailActivity a = open(1);
+        click(a, R.id.tv_add_shelf);
+        assertEquals("已加入书架", text(a.tvAddShelf));
+        assertEquals("已加入书架", text(open(1).tvAddShelf));
+        assertEquals(List.of("EVENT_TYPE_BOOK_ADD_DELETE"), events);
+        click(a, R.id.tv_add_shelf);
+        assertEquals("加入书架", text(open(1).tvAddShelf));
+    }
+
+    @Test
+    public void signedInShelfIsKeptOnTheServer() throws Exception {
+        signIn();
+        BookDetailActivity a = open(5);
+        click(a, R.id.tv_add_shelf);
+        waitFor(() -> text(a.tvAddShelf).equals("已加入书架"));
+        BookDetailActivity b = open(5);
+        assertEquals("已加入书架", text(b.tvAddShelf));
+        click(b, R.id.tv_add_shelf);
+        assertEquals("加入书架", text(b.tvAddShelf));
+        Thread.sleep(300);
+        assertEquals("加入书架", text(open(5).tvAddShelf));
+    }
+
+    @Test
+    public void guestReadsUntilTrialsRunOut() throws Exception {
+        BookDetailActivity a = open(1);
+        click(a, R.id.tv_read_for_free);
+        Intent intent = next();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://localhost:18080/file/1", intent.getDataString());
+        assertEquals("8601", text(a.tvReadV));
+        assertEquals(9, remainingTrials());
+        for (int i = 0; i < 9; i++) {
+            click(a, R.id.tv_read_for_free);
+            assertNotNull(next());
+        }
+        click(a, R.id.tv_read_for_free);
+        assertNull(next());
+        assertEquals(a.getString(R.string.read_no_times), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedInReadsUntilServerSaysNone() throws Exception {
+        signIn();
+        BookDetailActivity a = open(1);
+        for (int i = 1; i <= 5; i++) {
+            click(a, R.id.tv_read_for_free);
+            waitFor(() -> next() != null);
+        }
+        assertEquals("8605", text(a.tvReadV));
+        click(a, R.id.tv_read_for_free);
+        waitFor(() -> a.getString(R.string.read_no_times).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next());
+    }
+
+    @Test
+    public void guestChapterListUsesTrials() throws Exception {
+        BookDetailActivity a = open(1);
+        for (int left = 10; left > 0; left--) {
+            click(a, R.id.rl_chakanmulu);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("今天体验剩余次数：" + left, shadowOf(dialog).getMessage().toString());
+            confirm(dialog);
+            Intent intent = next();
+            assertEquals(ChapterListActivity2.class.getName(), intent.getComponent().getClassName());
+            assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
+            assertEquals(left - 1, remainingTrials());
+        }
+        click(a, R.id.rl_chakanmulu);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您今天的体验次数已经用完"));
+        confirm(dialog);
+        waitFor(() -> DataCenter.getInstance().isLogined());
+    }
+
+    @Test
+    public void signedInChapterListAsksTheServer() throws Exception {
+        signIn();
+        click(open(1), R.id.rl_chakanmulu);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null && shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        assertEquals(ChapterListActivity2.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadRunsToTheEnd() throws Exception {
+        signIn();
+        BookDetailActivity a = open(2);
+        List<String> shown = new ArrayList<>();
+        a.tvPercent.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+        click(a, R.id.iv_down);
+        waitFor(() -> a.downloading);
+        click(a, R.id.iv_down);
+        waitFor(() -> "正在下载中...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(DownloadActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("准备中", shown.get(0));
+        assertTrue(shown.get(1).endsWith("%"));
+        assertTrue(new File(AppDialogUtil.getBookFilePath(2)).length() > 1000);
+        assertTrue(a.getSharedPreferences("app", 0).getBoolean("book_is_download2", false));
+        Thread.sleep(300);
+        assertEquals(text(a.tvDownV), text(open(2).tvDownV));
+    }
+
+    @Test
+    public void failedDownloadRemovesItsFile() throws Exception {
+        signIn();
+        File file = new File(AppDialogUtil.getBookFilePath(12));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[10]);
+        click(open(12), R.id.iv_down);
+        waitFor(() -> "下载失败, 请检查状况".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void bookWithoutResourceCannotDownload() throws Exception {
+        signIn();
+        BookDetailActivity a = open(11);
+        click(a, R.id.iv_down);
+        waitFor(() -> text(a.tvPercent).equals("资源缺失"));
+    }
+
+    @Test
+    public void permanentDenialOpensSettings() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        BookDetailActivity a = open(1);
+        click(a, R.id.iv_down);
+        waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
+        a.onRequestPermissionsResult(3, shadowOf(a).getLastRequestedPermission().requestedPermissions,
+                new int[]{-1, -1});
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingPausesTheDownload() throws Exception {
+        signIn();
+        BookDetailActivity a = open(3);
+        click(a, R.id.iv_down);
+        waitFor(() -> text(a.tvPercent).endsWith("%"));
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        String paused = text(a.tvPercent);
+        assertNotEquals("100.0%", paused);
+        assertEquals(paused, text(open(3).tvPercent));
+    }
+
+    @Test
+    public void likeFlipsAtOnceAndOnTheServer() throws Exception {
+        signIn();
+        BookDetailActivity a = open(4);
+        click(a, R.id.iv_store);
+        assertTrue(a.ivStore.isSelected());
+        assertEquals("211", text(a.tvShujiaV));
+        Thread.sleep(300);
+        BookDetailActivity b = open(4);
+        assertTrue(b.ivStore.isSelected());
+        assertEquals("211", text(b.tvShujiaV));
+        click(b, R.id.iv_store);
+        assertFalse(b.ivStore.isSelected());
+        assertEquals("210", text(b.tvShujiaV));
+    }
+
+    @Test
+    public void ratingOpensScoreScreen() throws Exception {
+        signIn();
+        click(open(1), R.id.ll_go_to_make_score);
+        Intent intent = next();
+        assertEquals(MakeScoreActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
+    }
+
+    @Test
+    public void commentsOpenAndReload() throws Exception {
+        signIn();
+        BookDetailActivity a = open(1);
+        BaseQuickAdapter comments = (BaseQuickAdapter) a.rvComments.getAdapter();
+        click(a, R.id.rl_comment);
+        assertEquals(1, next().getLongExtra("BOOK_ID", 0));
+        comments.getFooterLayout().getChildAt(0).performClick();
+        assertEquals(CommentActivity.class.getName(), next().getComponent().getClassName());
+        comments.setNewData(new ArrayList());
+        RxBus.get().post("EVENT_TYPE_COMMENT_UPDATE", "");
+        waitFor(() -> comments.getData().size() == 3);
+    }
+
+    @Test
+    public void backFinishes() throws Exception {
+        BookDetailActivity a = open(1);
+        click(a, R.id.iv_list_type);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void networkFailureStopsRefresh() throws Exception {
+        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent().putExtra("BOOK_ID", 99L)).setup().get();
+        waitFor(() -> events.size() == 2);
+        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        assertEquals("", text(a.tvBookName));
+    }
+
+    @Test
+    public void titleShowsWhenScrolledDown() throws Exception {
+        BookDetailActivity a = open(1);
+        a.scrollView.scrollTo(0, 200);
+        assertEquals(View.VISIBLE, a.ivTitle.getVisibility());
+        a.scrollView.scrollTo(0, 0);
+        assertEquals(View.INVISIBLE, a.ivTitle.getVisibility());
+    }
+
+    @Test
+    public void chapterTitlesAreRewritten() {
+        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
+        ChapterBean2 numbered = new ChapterBean2();
+        numbered.setChapter_title("12.重逢");
+        ChapterBean2 named = new ChapterBean2();
+        named.setChapter_title(" 序章 ");
+        a.showChapterList(Arrays.asList(numbered, named));
+        assertEquals("第12章 重逢", numbered.getChapter_title());
+        assertEquals("序章", named.getChapter_title());
+    }
+
+    @Test
+    public void guestSignsInOnASignedInOnlyTap() throws Exception {
+        BookDetailActivity a = open(6);
+        click(a, R.id.iv_store);
+        assertFalse(a.ivStore.isSelected());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> a.user.isLogin());
+        click(a, R.id.iv_store);
+        assertTrue(a.ivStore.isSelected());
+    }
+}

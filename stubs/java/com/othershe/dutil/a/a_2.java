@@ -1,0 +1,26 @@
+package com.othershe.dutil.a;
+
+import java.io.File;
+
+/**
+ * Stand-in for the downloader library: the listener of a download, called on the main thread.
+ */
+public interface a_2 {
+    /** Waiting to start. */
+    void a();
+
+    /** Started. */
+    void b(long downloaded, long total, float percent);
+
+    /** Progress. */
+    void a(long downloaded, long total, float percent);
+
+    /** Finished into file. */
+    void a(File file);
+
+    void onPause();
+
+    void onCancel();
+
+    void onError(String errorInfo);
+}

@@ -1,0 +1,113 @@
+package com.othershe.dutil.c;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.othershe.dutil.data.DownloadData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the downloader library: downloads over HTTP on its own thread into the given
+ * folder and file name, continuing a stored record with a Range request, and keeps each record
+ * while the app runs under the last part of its url's path.
+ */
+public class b_2 {
+    private static final Map<String, DownloadData> RECORDS = new ConcurrentHashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private DownloadData data;
+    private com.othershe.dutil.a.a_2 listener;
+
+    b_2(DownloadData data) {
+        this.data = data;
+    }
+
+    /** Starts the download. */
+    public void a(com.othershe.dutil.a.a_2 listener) {
+        this.listener = listener;
+        start();
+    }
+
+    /** Takes a stored record to continue, started by d. */
+    public void a(DownloadData stored, com.othershe.dutil.a.a_2 listener) {
+        stored.path = data.path;
+        stored.name = data.name;
+        data = stored;
+        this.listener = listener;
+    }
+
+    /** Continues the download of url from the stored record. */
+    public void d(String url) {
+        data.url = url;
+        start();
+    }
+
+    /** Pauses the download kept under name. */
+    public void a(String name) {
+        DownloadData record = RECORDS.get(name);
+        if (record != null) {
+            record.paused = true;
+        }
+    }
+
+    /** The record kept under name, or null. */
+    public DownloadData b(String name) {
+        return RECORDS.get(name);
+    }
+
+    private void start() {
+        DownloadData d = data;
+        com.othershe.dutil.a.a_2 l = listener;
+        d.paused = false;
+        RECORDS.put(d.url.substring(d.url.lastIndexOf('/') + 1), d);
+        main.post(l::a);
+        new Thread(() -> {
+            File file = new File(d.path, d.name);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(d.url).openConnection();
+                if (d.downloaded > 0) {
+                    connection.setRequestProperty("Range", "bytes=" + d.downloaded + "-");
+                }
+                int code = connection.getResponseCode();
+                if (code >= 400) {
+                    throw new IOException("HTTP " + code);
+                }
+                boolean resumed = code == 206;
+                if (!resumed) {
+                    d.downloaded = 0;
+                }
+                d.total = d.downloaded + connection.getContentLengthLong();
+                long first = d.downloaded;
+                main.post(() -> l.b(first, d.total, d.percent));
+                try (InputStream in = connection.getInputStream();
+                     OutputStream out = new FileOutputStream(file, resumed)) {
+                    byte[] buffer = new byte[512];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        if (d.paused) {
+                            main.post(l::onPause);
+                            return;
+                        }
+                        out.write(buffer, 0, n);
+                        d.downloaded += n;
+                        d.percent = d.downloaded * 100f / d.total;
+                        long done = d.downloaded;
+                        float percent = d.percent;
+                        main.post(() -> l.a(done, d.total, percent));
+                    }
+                }
+                main.post(() -> l.a(file));
+            } catch (IOException e) {
+                main.post(() -> l.onError(e.toString()));
+            }
+        }).start();
+    }
+}

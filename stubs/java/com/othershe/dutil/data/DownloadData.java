@@ -1,0 +1,21 @@
+package com.othershe.dutil.data;
+
+/**
+ * Stand-in for the downloader library: the record of one download, kept while the app runs.
+ */
+public class DownloadData {
+    public String url;
+    public String path;
+    public String name;
+    public long downloaded;
+    public long total;
+    public volatile float percent;
+    public volatile boolean paused;
+
+    /**
+     * The percent done.
+     */
+    public float g() {
+        return percent;
+    }
+}

@@ -1,0 +1,216 @@
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Stand-in for the app's book server, which can't be had here. It listens on this machine only,
+ * keeps its data in memory, seeded from books.tsv (books, a blank line, comments) and cover.png
+ * beside it, and computes each answer from that data and the request.
+ * Run from the project root: java stubs/server/BookServer.java PORT
+ */
+public class BookServer {
+    static final int DAILY_READS = 5;
+    static final Set<String> NOT_FILTERS = Set.of("id", "page", "page_size", "order_by", "book_name_author");
+    static final List<Map<String, Object>> BOOKS = new ArrayList<>();
+    static final List<Map<String, Object>> COMMENTS = new ArrayList<>();
+    /** Per user: liked, shelved and downloaded book ids, and reads used by day. */
+    static final Map<String, Set<Object>> USER_SETS = new HashMap<>();
+    static final Map<String, Integer> READS = new HashMap<>();
+    static long users;
+    static byte[] cover;
+
+    public static void main(String[] args) throws IOException {
+        List<String> lines = Files.readAllLines(Path.of("stubs/server/books.tsv"));
+        load(lines.subList(0, lines.indexOf("")), BOOKS);
+        load(lines.subList(lines.indexOf("") + 1, lines.size()), COMMENTS);
+        cover = Files.readAllBytes(Path.of("stubs/server/cover.png"));
+        HttpServer server = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+        server.createContext("/", BookServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.out.println("book server listening on port " + args[0]);
+    }
+
+    /** A line of column names, then a row a line; numbers become longs. */
+    static void load(List<String> lines, List<Map<String, Object>> into) {
+        String[] names = lines.get(0).split("\t");
+        for (String line : lines.subList(1, lines.size())) {
+            String[] values = line.split("\t", -1);
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (int i = 0; i < names.length; i++) {
+                row.put(names[i], values[i].matches("\\d+") ? (Object) Long.valueOf(values[i]) : values[i]);
+            }
+            into.add(row);
+        }
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", UTF_8));
+        }
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+        try {
+            if (path.equals("cover")) {
+                send(exchange, 200, cover);
+            } else if (path.startsWith("file/")) {
+                sendBookFile(exchange, book(path.substring(5)));
+            } else {
+                String json;
+                synchronized (BookServer.class) {
+                    json = answer(path, query, base);
+                }
+                send(exchange, json == null ? 404 : 200, String.valueOf(json).getBytes(UTF_8));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 404, e.toString().getBytes(UTF_8));
+        }
+    }
+
+    static String answer(String path, Map<String, String> q, String base) {
+        String user = q.getOrDefault("user_id", "0");
+        String id = q.get("id");
+        switch (path) {
+            case "login":
+                return String.valueOf(++users);
+            case "book":
+                return json(detail(book(id), user, base));
+            case "chapters":
+                return json(book(id).get("chapters"));
+            case "similar":
+                List<Map<String, Object>> hits = new ArrayList<>();
+                for (Map<String, Object> b : BOOKS) {
+                    boolean match = !b.get("id").toString().equals(id) && (b.get("book_name") + " "
+                            + b.get("author")).contains(q.getOrDefault("book_name_author", ""));
+                    for (Map.Entry<String, String> filter : q.entrySet()) {
+                        match &= NOT_FILTERS.contains(filter.getKey())
+                                || String.valueOf(b.get(filter.getKey())).equals(filter.getValue());
+                    }
+                    if (match) {
+                        hits.add(detail(b, user, base));
+                    }
+                }
+                if (q.containsKey("order_by")) {
+                    hits.sort(Comparator.comparing((Map<String, Object> b) -> (Long) b.get(q.get("order_by"))).reversed());
+                }
+                return json(page(hits, q));
+            case "comments":
+                return json(page(COMMENTS.stream().filter(c -> c.get("book_id").toString().equals(id))
+                        .collect(Collectors.toList()), q));
+            case "reads":
+                String day = user + "@" + LocalDate.now();
+                int left = DAILY_READS - READS.getOrDefault(day, 0);
+                if (Boolean.parseBoolean(q.get("use")) && left > 0) {
+                    READS.merge(day, 1, Integer::sum);
+                }
+                return "{\"remaining_can_read_times\":" + left + "}";
+            case "like":
+                return count(book(id), "like_sum", userSet(user, "like").add(id) ? 1 : 0);
+            case "unlike":
+                for (String one : id.split(",")) {
+                    count(book(one), "like_sum", userSet(user, "like").remove(one) ? -1 : 0);
+                }
+                return "true";
+            case "shelf_add":
+                return json(userSet(user, "shelf").add(book(id).get("id").toString()));
+            case "shelf_remove":
+                return json(userSet(user, "shelf").removeAll(Arrays.asList(id.split(","))));
+            case "download":
+                return json(userSet(user, "download").add(book(id).get("id").toString()));
+            case "download_times":
+                return count(book(id), "download_times", 1);
+            default:
+                return null;
+        }
+    }
+
+    static Set<Object> userSet(String user, String kind) {
+        return USER_SETS.computeIfAbsent(user + kind, k -> new HashSet<>());
+    }
+
+    static String count(Map<String, Object> book, String key, int change) {
+        book.put(key, (Long) book.get(key) + change);
+        return json(book.get(key));
+    }
+
+    static Map<String, Object> book(String id) {
+        return BOOKS.stream().filter(b -> b.get("id").toString().equals(id)).findFirst().orElseThrow();
+    }
+
+    /** The book as the app reads it, with the asking user's like and shelf flags. */
+    static Map<String, Object> detail(Map<String, Object> b, String user, String base) {
+        Map<String, Object> d = new LinkedHashMap<>(b);
+        d.remove("body");
+        String res = (String) d.remove("res");
+        d.put("book_resource_url", res.isEmpty() ? "" : base + res);
+        d.put("book_picture_url", base + "cover");
+        d.put("is_user_like_already", userSet(user, "like").contains(b.get("id").toString()) ? 1 : 0);
+        d.put("is_user_shelf_already", userSet(user, "shelf").contains(b.get("id").toString()) ? 1 : 0);
+        return d;
+    }
+
+    static List<Map<String, Object>> page(List<Map<String, Object>> all, Map<String, String> q) {
+        int size = Integer.parseInt(q.getOrDefault("page_size", "10"));
+        int from = Math.min((Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size, all.size());
+        return all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    static String json(Object o) {
+        if (o instanceof Map) {
+            return ((Map<?, ?>) o).entrySet().stream().map(e -> json(e.getKey()) + ":" + json(e.getValue()))
+                    .collect(Collectors.joining(",", "{", "}"));
+        }
+        if (o instanceof List) {
+            return ((List<?>) o).stream().map(BookServer::json).collect(Collectors.joining(",", "[", "]"));
+        }
+        return o instanceof String ? "\"" + ((String) o).replace("\"", "\\\"") + "\"" : String.valueOf(o);
+    }
+
+    /**
+     * The book's text, its body once per chapter, sent slowly in pieces as over a real network;
+     * "Range: bytes=N-" continues from byte N.
+     */
+    static void sendBookFile(HttpExchange exchange, Map<String, Object> book) throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (long i = 1; i <= (Long) book.get("chapters"); i++) {
+            text.append("第").append(i).append("章\n").append(book.get("body")).append("\n\n");
+        }
+        byte[] bytes = text.toString().getBytes(UTF_8);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i < bytes.length; i += 512) {
+                out.write(bytes, i, Math.min(512, bytes.length - i));
+                out.flush();
+                Thread.sleep(50);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client stopped reading: a paused download
+        }
+    }
+
+    static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
