@@ -23,23 +23,44 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class BookServer {
     static final int DAILY_READS = 5;
-    static final Set<String> NOT_FILTERS = Set.of("id", "page", "page_size", "order_by", "book_name_author");
     static final List<Map<String, Object>> BOOKS = new ArrayList<>();
     static final List<Map<String, Object>> COMMENTS = new ArrayList<>();
-    /** Per user: liked, shelved and downloaded book ids, and reads used by day. */
-    static final Map<String, Set<Object>> USER_SETS = new HashMap<>();
+    /** Per user and kind ("like", "shelf", "download"): the book ids. */
+    static final Map<String, Set<String>> USER_BOOKS = new HashMap<>();
+    /** Per user and day: the reads used. */
     static final Map<String, Integer> READS = new HashMap<>();
     static long users;
-    static byte[] cover;
 
     public static void main(String[] args) throws IOException {
         List<String> lines = Files.readAllLines(Path.of("stubs/server/books.tsv"));
         load(lines.subList(0, lines.indexOf("")), BOOKS);
         load(lines.subList(lines.indexOf("") + 1, lines.size()), COMMENTS);
-        cover = Files.readAllBytes(Path.of("stubs/server/cover.png"));
+        byte[] cover = Files.readAllBytes(Path.of("stubs/server/cover.png"));
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
-        server.createContext("/", BookServer::handle);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Map<String, String> query = new HashMap<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], URLDecoder.decode(kv[1], UTF_8));
+            }
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            try {
+                if (path.startsWith("file/")) {
+                    sendBookFile(exchange, book(path.substring(5)));
+                    return;
+                }
+                String json;
+                synchronized (BOOKS) {
+                    json = path.equals("cover") ? null : answer(path, query, base);
+                }
+                send(exchange, 200, json == null ? cover : json.getBytes(UTF_8));
+            } catch (RuntimeException e) {
+                send(exchange, 404, e.toString().getBytes(UTF_8));
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("book server listening on port " + args[0]);
@@ -58,32 +79,6 @@ public class BookServer {
         }
     }
 
-    static void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(1);
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", UTF_8));
-        }
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-        try {
-            if (path.equals("cover")) {
-                send(exchange, 200, cover);
-            } else if (path.startsWith("file/")) {
-                sendBookFile(exchange, book(path.substring(5)));
-            } else {
-                String json;
-                synchronized (BookServer.class) {
-                    json = answer(path, query, base);
-                }
-                send(exchange, json == null ? 404 : 200, String.valueOf(json).getBytes(UTF_8));
-            }
-        } catch (RuntimeException e) {
-            send(exchange, 404, e.toString().getBytes(UTF_8));
-        }
-    }
-
     static String answer(String path, Map<String, String> q, String base) {
         String user = q.getOrDefault("user_id", "0");
         String id = q.get("id");
@@ -95,20 +90,21 @@ public class BookServer {
             case "chapters":
                 return json(book(id).get("chapters"));
             case "similar":
+                // The other books that match every filter that names one of their columns.
                 List<Map<String, Object>> hits = new ArrayList<>();
                 for (Map<String, Object> b : BOOKS) {
                     boolean match = !b.get("id").toString().equals(id) && (b.get("book_name") + " "
                             + b.get("author")).contains(q.getOrDefault("book_name_author", ""));
-                    for (Map.Entry<String, String> filter : q.entrySet()) {
-                        match &= NOT_FILTERS.contains(filter.getKey())
-                                || String.valueOf(b.get(filter.getKey())).equals(filter.getValue());
+                    for (Map.Entry<String, String> f : q.entrySet()) {
+                        match &= f.getKey().equals("id") || !b.containsKey(f.getKey())
+                                || b.get(f.getKey()).toString().equals(f.getValue());
                     }
                     if (match) {
                         hits.add(detail(b, user, base));
                     }
                 }
                 if (q.containsKey("order_by")) {
-                    hits.sort(Comparator.comparing((Map<String, Object> b) -> (Long) b.get(q.get("order_by"))).reversed());
+                    hits.sort(Comparator.comparing(b -> -(Long) b.get(q.get("order_by"))));
                 }
                 return json(page(hits, q));
             case "comments":
@@ -122,27 +118,26 @@ public class BookServer {
                 }
                 return "{\"remaining_can_read_times\":" + left + "}";
             case "like":
-                return count(book(id), "like_sum", userSet(user, "like").add(id) ? 1 : 0);
+                return count(book(id), "like_sum", userBooks(user, "like").add(id) ? 1 : 0);
             case "unlike":
                 for (String one : id.split(",")) {
-                    count(book(one), "like_sum", userSet(user, "like").remove(one) ? -1 : 0);
+                    count(book(one), "like_sum", userBooks(user, "like").remove(one) ? -1 : 0);
                 }
                 return "true";
             case "shelf_add":
-                return json(userSet(user, "shelf").add(book(id).get("id").toString()));
-            case "shelf_remove":
-                return json(userSet(user, "shelf").removeAll(Arrays.asList(id.split(","))));
             case "download":
-                return json(userSet(user, "download").add(book(id).get("id").toString()));
+                return json(userBooks(user, path).add(book(id).get("id").toString()));
+            case "shelf_remove":
+                return json(userBooks(user, "shelf_add").removeAll(Arrays.asList(id.split(","))));
             case "download_times":
                 return count(book(id), "download_times", 1);
             default:
-                return null;
+                throw new NoSuchElementException(path);
         }
     }
 
-    static Set<Object> userSet(String user, String kind) {
-        return USER_SETS.computeIfAbsent(user + kind, k -> new HashSet<>());
+    static Set<String> userBooks(String user, String kind) {
+        return USER_BOOKS.computeIfAbsent(user + kind, k -> new HashSet<>());
     }
 
     static String count(Map<String, Object> book, String key, int change) {
@@ -161,8 +156,8 @@ public class BookServer {
         String res = (String) d.remove("res");
         d.put("book_resource_url", res.isEmpty() ? "" : base + res);
         d.put("book_picture_url", base + "cover");
-        d.put("is_user_like_already", userSet(user, "like").contains(b.get("id").toString()) ? 1 : 0);
-        d.put("is_user_shelf_already", userSet(user, "shelf").contains(b.get("id").toString()) ? 1 : 0);
+        d.put("is_user_like_already", userBooks(user, "like").contains(b.get("id").toString()) ? 1 : 0);
+        d.put("is_user_shelf_already", userBooks(user, "shelf_add").contains(b.get("id").toString()) ? 1 : 0);
         return d;
     }
 

@@ -3,7 +3,7 @@ package com.othershe.dutil.a;
 import java.io.File;
 
 /**
- * Stand-in for the downloader library: the listener of a download, called on the main thread.
+ * Stand-in for the downloader library: a download's listener, called on the main thread.
  */
 public interface a_2 {
     /** Waiting to start. */
@@ -15,7 +15,7 @@ public interface a_2 {
     /** Progress. */
     void a(long downloaded, long total, float percent);
 
-    /** Finished into file. */
+    /** Finished. */
     void a(File file);
 
     void onPause();

@@ -4,7 +4,7 @@ import com.othershe.dutil.data.DownloadData;
 
 /**
  * Stand-in for the downloader library: the builder of one download (url, folder, file name,
- * thread count) that gives the downloader.
+ * threads: this stand-in uses one) that gives its downloader.
  */
 public class a_2 {
     private final DownloadData data = new DownloadData();
@@ -24,9 +24,6 @@ public class a_2 {
         return this;
     }
 
-    /**
-     * This stand-in downloads on one thread whatever count is asked.
-     */
     public a_2 a(int threads) {
         return this;
     }

@@ -3,6 +3,7 @@ package com.othershe.dutil.c;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.othershe.dutil.a.a_2;
 import com.othershe.dutil.data.DownloadData;
 
 import java.io.File;
@@ -16,35 +17,35 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the downloader library: downloads over HTTP on its own thread into the given
- * folder and file name, continuing a stored record with a Range request, and keeps each record
- * while the app runs under the last part of its url's path.
+ * Stand-in for the downloader library (served nowhere): downloads over HTTP on its own thread
+ * into the builder's folder and file name, calling the listener on the main thread. Records are
+ * kept while the app runs, under the last part of their url's path; a stored one continues with
+ * a Range request.
  */
 public class b_2 {
     private static final Map<String, DownloadData> RECORDS = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private DownloadData data;
-    private com.othershe.dutil.a.a_2 listener;
+    private a_2 listener;
 
     b_2(DownloadData data) {
         this.data = data;
     }
 
     /** Starts the download. */
-    public void a(com.othershe.dutil.a.a_2 listener) {
+    public void a(a_2 listener) {
         this.listener = listener;
         start();
     }
 
-    /** Takes a stored record to continue, started by d. */
-    public void a(DownloadData stored, com.othershe.dutil.a.a_2 listener) {
+    /** Takes a stored record to continue; d starts it. */
+    public void a(DownloadData stored, a_2 listener) {
         stored.path = data.path;
         stored.name = data.name;
         data = stored;
         this.listener = listener;
     }
 
-    /** Continues the download of url from the stored record. */
     public void d(String url) {
         data.url = url;
         start();
@@ -65,7 +66,7 @@ public class b_2 {
 
     private void start() {
         DownloadData d = data;
-        com.othershe.dutil.a.a_2 l = listener;
+        a_2 l = listener;
         d.paused = false;
         RECORDS.put(d.url.substring(d.url.lastIndexOf('/') + 1), d);
         main.post(l::a);
@@ -80,18 +81,14 @@ public class b_2 {
                 if (code >= 400) {
                     throw new IOException("HTTP " + code);
                 }
-                boolean resumed = code == 206;
-                if (!resumed) {
-                    d.downloaded = 0;
-                }
+                d.downloaded = code == 206 ? d.downloaded : 0;
                 d.total = d.downloaded + connection.getContentLengthLong();
                 long first = d.downloaded;
                 main.post(() -> l.b(first, d.total, d.percent));
                 try (InputStream in = connection.getInputStream();
-                     OutputStream out = new FileOutputStream(file, resumed)) {
+                     OutputStream out = new FileOutputStream(file, code == 206)) {
                     byte[] buffer = new byte[512];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
+                    for (int n; (n = in.read(buffer)) != -1; ) {
                         if (d.paused) {
                             main.post(l::onPause);
                             return;

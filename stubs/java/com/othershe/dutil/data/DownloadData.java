@@ -1,7 +1,7 @@
 package com.othershe.dutil.data;
 
 /**
- * Stand-in for the downloader library: the record of one download, kept while the app runs.
+ * Stand-in for the downloader library: the record of one download.
  */
 public class DownloadData {
     public String url;
@@ -12,9 +12,7 @@ public class DownloadData {
     public volatile float percent;
     public volatile boolean paused;
 
-    /**
-     * The percent done.
-     */
+    /** The percent done. */
     public float g() {
         return percent;
     }

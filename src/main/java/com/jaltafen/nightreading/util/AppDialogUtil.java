@@ -29,7 +29,6 @@ import com.moyun.freenovels.R;
 import com.zy.core.utils.ToastUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -43,8 +42,8 @@ public class AppDialogUtil {
     }
 
     /**
-     * True for a signed-in user. A guest is told to sign in and is signed in in the background
-     * through the sign-in service; this tap goes no further, the next one goes through.
+     * True for a signed-in user. A guest is told to sign in and is signed in in the background;
+     * this tap goes no further.
      */
     public static boolean checkLogin(Activity activity) {
         User user = DataCenter.getInstance().getUser();
@@ -58,7 +57,7 @@ public class AppDialogUtil {
             try {
                 long id = SignIn.signIn(server);
                 main.post(() -> user.setLogin(id, true));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 main.post(() -> RxBus.get().post("EVENT_TYPE_NETWORK_EXCEPTION", e.toString()));
             }
         }).start();
@@ -66,18 +65,16 @@ public class AppDialogUtil {
     }
 
     /**
-     * A guest uses one of the day's trials and the book opens; a signed-in user's remaining reads
-     * are asked of the server, and the activity opens the book on the reply.
+     * A guest uses one of the day's trials and the book opens; a signed-in user's reads are
+     * counted by the server, whose reply opens it.
      */
     public static void startReading(BookDetailActivity activity, BookDetail bookDetail,
                                     UserPresenter userPresenter) {
         User user = DataCenter.getInstance().getUser();
+        int remaining = ReadTimesUtil.getRemainingTimes(activity);
         if (user.isLogin()) {
             userPresenter.getUserInfoExtend(user.getId(), true);
-            return;
-        }
-        int remaining = ReadTimesUtil.getRemainingTimes(activity);
-        if (remaining > 0) {
+        } else if (remaining > 0) {
             ReadTimesUtil.setRemainingTimes(activity, remaining - 1);
             openBook(activity, bookDetail);
             activity.incrementReadCount();
@@ -87,8 +84,7 @@ public class AppDialogUtil {
     }
 
     /**
-     * Hands the book to a viewer on the device: the downloaded file when there is one, else the
-     * resource url.
+     * Hands the book to a viewer: the downloaded file when there is one, else the resource url.
      */
     public static void openBook(Activity activity, BookDetail bookDetail) {
         File file = new File(getBookFilePath(bookDetail.getId()));
@@ -103,17 +99,13 @@ public class AppDialogUtil {
         }
     }
 
-    /**
-     * Fetches the image off the main thread and shows it.
-     */
     public static void loadImage(Context context, String url, ImageView imageView) {
-        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
-                main.post(() -> imageView.setImageBitmap(bitmap));
-            } catch (IOException e) {
-                Log.w("AppDialogUtil", "image not loaded: " + url, e);
+                imageView.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (Exception e) {
+                Log.w("AppDialogUtil", url, e);
             }
         }).start();
     }
@@ -131,14 +123,14 @@ public class AppDialogUtil {
     }
 
     /**
-     * The last part of a url's path, under which the downloader keeps its record.
+     * The last part of the url's path: the downloader keeps its record under it.
      */
     public static String getFileName(String url) {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
     public static void onDownloadWait() {
-        Log.i("AppDialogUtil", "download waiting to start");
+        Log.i("AppDialogUtil", "download waiting");
     }
 
     private static SharedPreferences localShelf(Context context) {
@@ -146,15 +138,14 @@ public class AppDialogUtil {
     }
 
     public static void addToLocalShelf(Context context, BookDetail bookDetail) {
-        localShelf(context).edit()
-                .putString(String.valueOf(bookDetail.getId()), bookDetail.getBook_name()).apply();
+        localShelf(context).edit().putString("" + bookDetail.getId(), bookDetail.getBook_name()).apply();
     }
 
     public static void removeFromLocalShelf(Context context, BookDetail bookDetail) {
-        localShelf(context).edit().remove(String.valueOf(bookDetail.getId())).apply();
+        localShelf(context).edit().remove("" + bookDetail.getId()).apply();
     }
 
     public static boolean isInLocalShelf(Context context, BookDetail bookDetail) {
-        return localShelf(context).contains(String.valueOf(bookDetail.getId()));
+        return localShelf(context).contains("" + bookDetail.getId());
     }
 }

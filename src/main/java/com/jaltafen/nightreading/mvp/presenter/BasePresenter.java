@@ -12,21 +12,20 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 /**
- * Sends the presenters' requests to the book server (the server_url setting) off the main
- * thread and hands each parsed reply to the view on the main thread. A failed request posts
+ * Sends each request to the book server (the server_url setting) off the main thread and hands
+ * the parsed reply to the view on the main thread; a failed one posts
  * EVENT_TYPE_NETWORK_EXCEPTION on RxBus instead.
  */
 abstract class BasePresenter {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    final Object view;
-    private final String server;
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final String server;
+    final Object view;
 
     BasePresenter(Context view) {
         this.view = view;
@@ -35,12 +34,11 @@ abstract class BasePresenter {
 
     <T> void request(String path, Type type, Consumer<T> reply) {
         EXECUTOR.execute(() -> {
-            try (Reader in = new InputStreamReader(new URL(server + path).openStream(),
-                    StandardCharsets.UTF_8)) {
+            try (Reader in = new InputStreamReader(new URL(server + path).openStream(), "UTF-8")) {
                 T result = new Gson().fromJson(in, type);
                 main.post(() -> reply.accept(result));
             } catch (Exception e) {
-                main.post(() -> RxBus.get().post("EVENT_TYPE_NETWORK_EXCEPTION", String.valueOf(e)));
+                main.post(() -> RxBus.get().post("EVENT_TYPE_NETWORK_EXCEPTION", e.toString()));
             }
         });
     }

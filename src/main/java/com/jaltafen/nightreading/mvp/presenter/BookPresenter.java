@@ -16,19 +16,18 @@ public class BookPresenter extends BasePresenter {
     private static final Type BOOKS = new TypeToken<List<BookDetail>>() {
     }.getType();
     /**
-     * The names of the similar-books filters, in the order the callers pass them.
+     * The similar-books filters in the order the callers pass them; a null one is not sent.
      */
-    private static final String[] FILTERS = {"dict_id_1", "dict_id_2", "book_name_author",
-            "is_sexy", "is_featured", "is_man", "is_woman", "is_day_update", "is_vip",
-            "is_up_already", "is_hot", "is_finished", "order_by", "page_size", "page"};
+    private static final String[] FILTERS = {"dict_id_1", "dict_id_2", "book_name_author", "is_sexy",
+            "is_featured", "is_man", "is_woman", "is_day_update", "is_vip", "is_up_already", "is_hot",
+            "is_finished", "order_by", "page_size", "page"};
 
     public BookPresenter(Context view) {
         super(view);
     }
 
     public void getBookDetail(long bookId) {
-        request("book?id=" + bookId, BookDetail.class,
-                o -> ((BookDetailView) view).showBookDetail(o));
+        request("book?id=" + bookId, BookDetail.class, o -> ((BookDetailView) view).showBookDetail(o));
     }
 
     public void getBookDetailWithUser(long bookId, long userId) {
@@ -42,13 +41,11 @@ public class BookPresenter extends BasePresenter {
     }
 
     public void getSimilarBooks(long bookId, Object... filters) {
-        request(similarPath(bookId, filters), BOOKS,
-                (List<BookDetail> list) -> ((BookListView) view).showBooks(list));
+        request(similar(bookId, filters), BOOKS, (List<BookDetail> list) -> ((BookListView) view).showBooks(list));
     }
 
     public void getMoreSimilarBooks(long bookId, Object... filters) {
-        request(similarPath(bookId, filters), BOOKS,
-                (List<BookDetail> list) -> ((BookListView) view).showMoreBooks(list));
+        request(similar(bookId, filters), BOOKS, (List<BookDetail> list) -> ((BookListView) view).showMoreBooks(list));
     }
 
     public void addToShelf(long userId, long bookId) {
@@ -61,15 +58,11 @@ public class BookPresenter extends BasePresenter {
                 o -> ((ShelfView) view).onShelfRemoved(o));
     }
 
-    /**
-     * A null filter is left out of the query, so it filters nothing.
-     */
-    private static String similarPath(long bookId, Object[] filters) {
+    private static String similar(long bookId, Object[] filters) {
         StringBuilder path = new StringBuilder("similar?id=" + bookId);
         for (int i = 0; i < FILTERS.length; i++) {
             if (filters[i] != null) {
-                path.append('&').append(FILTERS[i]).append('=')
-                        .append(Uri.encode(String.valueOf(filters[i])));
+                path.append('&').append(FILTERS[i]).append('=').append(Uri.encode("" + filters[i]));
             }
         }
         return path.toString();

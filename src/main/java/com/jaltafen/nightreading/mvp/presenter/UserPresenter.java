@@ -19,12 +19,11 @@ public class UserPresenter extends BasePresenter {
     public void getComments(long bookId, int pageSize, int page) {
         request("comments?id=" + bookId + "&page_size=" + pageSize + "&page=" + page,
                 new TypeToken<List<CommentBean>>() {
-                }.getType(),
-                o -> ((CommentView) view).showComments(o));
+                }.getType(), o -> ((CommentView) view).showComments(o));
     }
 
     /**
-     * With use set, the server counts this as one of the user's reads for the day.
+     * With use set, the server counts this as one of the user's reads of the day.
      */
     public void getUserInfoExtend(long userId, boolean use) {
         request("reads?user_id=" + userId + "&use=" + use, UserInfoExtend.class,
@@ -32,8 +31,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void like(long bookId, long userId) {
-        request("like?id=" + bookId + "&user_id=" + userId, Object.class,
-                o -> ((BookDetailView) view).onLikeResult(o));
+        request("like?id=" + bookId + "&user_id=" + userId, Object.class, o -> ((BookDetailView) view).onLikeResult(o));
     }
 
     public void cancelLike(long userId, String bookIds) {

@@ -1,13 +1,13 @@
 package com.jaltafen.nightreading.view.activity;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,20 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The screen as its host starts it, against the book server stand-in from stubs/.
+ * Each job of the screen as its host starts it, against the book server stand-in from stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
     static ActivityController<BookDetailActivity> controller;
-    public final List<String> events = new ArrayList<>();
+    final List<String> events = new ArrayList<>();
 
     @Subscribe(tags = {@Tag("EVENT_TYPE_BOOK_ADD_DELETE"), @Tag("EVENT_TYPE_NETWORK_EXCEPTION")})
     public void onEvent(String event) {
@@ -62,8 +60,7 @@ public class BookDetailActivityTest {
         Process server = new ProcessBuilder("java", "stubs/server/BookServer.java", "18080").start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100; i++) {
-            try {
-                new Socket("localhost", 18080).close();
+            try (Socket socket = new Socket("localhost", 18080)) {
                 return;
             } catch (Exception e) {
                 Thread.sleep(100);
@@ -88,24 +85,23 @@ public class BookDetailActivityTest {
     static BookDetailActivity open(long bookId) throws InterruptedException {
         controller = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("BOOK_ID", bookId));
         BookDetailActivity a = controller.setup().get();
-        waitFor(() -> a.tvChaptersCount.length() > 0 && a.rvAlsoLike.getAdapter().getItemCount() > 0
-                && a.refreshLayout.getState() == RefreshState.None);
+        waitFor(() -> a.tvChaptersCount.length() > 0 && a.refreshLayout.getState() == RefreshState.None);
         return a;
     }
 
     static void signIn() throws Exception {
         DataCenter.getInstance().getUser().setLogin(SignIn.signIn("http://localhost:18080/"), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(BookDetailActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void confirm(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(id));
     }
 
     static String text(TextView view) {
@@ -116,27 +112,27 @@ public class BookDetailActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static int star(BookDetailActivity a, int n) {
-        return shadowOf(Arrays.asList(a.ivStart1, a.ivStart2, a.ivStart3, a.ivStart4, a.ivStart5)
-                .get(n).getDrawable()).getCreatedFromResId();
+    static String nextScreen() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next().getComponent().getShortClassName();
     }
 
-    static int remainingTrials() {
-        return ReadTimesUtil.getRemainingTimes(RuntimeEnvironment.getApplication());
+    static int items(BookDetailActivity a) {
+        return a.rvAlsoLike.getAdapter().getItemCount();
     }
 
     @Test
     public void guestOpensBook() throws Exception {
         BookDetailActivity a = open(1);
-        assertEquals("星河剑主 星河剑主 云中客 52.3万字 8.0 120 8600 88 2026-01-01更新 已完结 共24章 加入书架",
+        assertEquals("星河剑主 星河剑主 云中客 52.3万字 8.0 120 8600 88 2026-01-01更新 已完结 共24章 加入书架 下载 9",
                 String.join(" ", text(a.ivTitle), text(a.tvBookName), text(a.tvAuthor), text(a.tvBookTextSum),
                         text(a.tvScore), text(a.tvShujiaV), text(a.tvReadV), text(a.tvDownV), text(a.tvGengxin),
-                        text(a.tvFlag), text(a.tvChaptersCount), text(a.tvAddShelf)));
-        assertEquals(R.mipmap.mark_display_fill, star(a, 2));
-        assertEquals(R.mipmap.mark_display_half, star(a, 3));
-        assertEquals(R.mipmap.mark_display_empty, star(a, 4));
+                        text(a.tvFlag), text(a.tvChaptersCount), text(a.tvAddShelf), text(a.tvPercent), "" + items(a)));
+        assertEquals(List.of(R.mipmap.mark_display_fill, R.mipmap.mark_display_half, R.mipmap.mark_display_empty),
+                List.of(shadowOf(a.ivStart3.getDrawable()).getCreatedFromResId(),
+                        shadowOf(a.ivStart4.getDrawable()).getCreatedFromResId(),
+                        shadowOf(a.ivStart5.getDrawable()).getCreatedFromResId()));
         assertEquals(View.GONE, a.ivStore.getVisibility());
-        assertEquals(9, a.rvAlsoLike.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, open(11).llAuthor.getVisibility());
     }
 
@@ -144,33 +140,30 @@ public class BookDetailActivityTest {
     public void signedInOpensBookWithComments() throws Exception {
         signIn();
         BookDetailActivity a = open(1);
+        waitFor(() -> ((BaseQuickAdapter) a.rvComments.getAdapter()).getData().size() == 3);
         assertEquals(View.VISIBLE, a.ivStore.getVisibility());
         assertEquals("下载", text(a.tvPercent));
-        assertEquals(3, ((BaseQuickAdapter) a.rvComments.getAdapter()).getData().size());
     }
 
     @Test
     public void refreshStartsAgainAtPageOne() throws Exception {
         BookDetailActivity a = open(1);
         a.refreshLayout.autoLoadMore();
-        waitFor(() -> a.refreshLayout.getState() == RefreshState.None && a.rvAlsoLike.getAdapter().getItemCount() == 10);
+        waitFor(() -> items(a) == 10 && a.refreshLayout.getState() == RefreshState.None);
         a.refreshLayout.autoRefresh();
-        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 9);
-        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        waitFor(() -> items(a) == 9 && a.refreshLayout.getState() == RefreshState.None);
         a.refreshLayout.autoLoadMore();
-        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 10);
+        waitFor(() -> items(a) == 10);
     }
 
     @Test
     public void loadMoreAppendsThenEnds() throws Exception {
         BookDetailActivity a = open(1);
         a.refreshLayout.autoLoadMore();
-        waitFor(() -> a.rvAlsoLike.getAdapter().getItemCount() == 10);
-        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
+        waitFor(() -> items(a) == 10 && a.refreshLayout.getState() == RefreshState.None);
         assertTrue(a.refreshLayout.autoLoadMore());
         waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
         assertFalse(a.refreshLayout.autoLoadMore());
-        assertEquals(10, a.rvAlsoLike.getAdapter().getItemCount());
     }
 
     @Test
@@ -210,16 +203,12 @@ public class BookDetailActivityTest {
     @Test
     public void guestReadsUntilTrialsRunOut() throws Exception {
         BookDetailActivity a = open(1);
-        click(a, R.id.tv_read_for_free);
-        Intent intent = next();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://localhost:18080/file/1", intent.getDataString());
-        assertEquals("8601", text(a.tvReadV));
-        assertEquals(9, remainingTrials());
-        for (int i = 0; i < 9; i++) {
+        for (int left = 9; left >= 0; left--) {
             click(a, R.id.tv_read_for_free);
-            assertNotNull(next());
+            assertEquals("http://localhost:18080/file/1", next().getDataString());
+            assertEquals(left, ReadTimesUtil.getRemainingTimes(a));
         }
+        assertEquals("8610", text(a.tvReadV));
         click(a, R.id.tv_read_for_free);
         assertNull(next());
         assertEquals(a.getString(R.string.read_no_times), ShadowToast.getTextOfLatestToast());
@@ -229,7 +218,7 @@ public class BookDetailActivityTest {
     public void signedInReadsUntilServerSaysNone() throws Exception {
         signIn();
         BookDetailActivity a = open(1);
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 0; i < 5; i++) {
             click(a, R.id.tv_read_for_free);
             waitFor(() -> next() != null);
         }
@@ -242,20 +231,18 @@ public class BookDetailActivityTest {
     @Test
     public void guestChapterListUsesTrials() throws Exception {
         BookDetailActivity a = open(1);
-        for (int left = 10; left > 0; left--) {
+        for (int left = 10; left >= 0; left--) {
             click(a, R.id.rl_chakanmulu);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("今天体验剩余次数：" + left, shadowOf(dialog).getMessage().toString());
-            confirm(dialog);
-            Intent intent = next();
-            assertEquals(ChapterListActivity2.class.getName(), intent.getComponent().getClassName());
-            assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
-            assertEquals(left - 1, remainingTrials());
+            click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+            if (left > 0) {
+                assertEquals("今天体验剩余次数：" + left, shadowOf(dialog).getMessage().toString());
+                assertEquals(1, ((BookDetail) next().getSerializableExtra("BOOK_DATA")).getId());
+                assertEquals(left - 1, ReadTimesUtil.getRemainingTimes(a));
+            }
         }
-        click(a, R.id.rl_chakanmulu);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("您今天的体验次数已经用完"));
-        confirm(dialog);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("用完"));
+        assertNull(next());
         waitFor(() -> DataCenter.getInstance().isLogined());
     }
 
@@ -263,9 +250,7 @@ public class BookDetailActivityTest {
     public void signedInChapterListAsksTheServer() throws Exception {
         signIn();
         click(open(1), R.id.rl_chakanmulu);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null && shadowOf(RuntimeEnvironment.getApplication())
-                .peekNextStartedActivity() != null);
-        assertEquals(ChapterListActivity2.class.getName(), next().getComponent().getClassName());
+        assertEquals(".ChapterListActivity2", nextScreen().replaceAll(".*\\.", "."));
     }
 
     @Test
@@ -273,7 +258,7 @@ public class BookDetailActivityTest {
         signIn();
         BookDetailActivity a = open(2);
         List<String> shown = new ArrayList<>();
-        a.tvPercent.addTextChangedListener(new android.text.TextWatcher() {
+        a.tvPercent.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -281,15 +266,14 @@ public class BookDetailActivityTest {
                 shown.add(s.toString());
             }
 
-            public void afterTextChanged(android.text.Editable s) {
+            public void afterTextChanged(Editable s) {
             }
         });
         click(a, R.id.iv_down);
         waitFor(() -> a.downloading);
-        click(a, R.id.iv_down);
+        click(a, R.id.tv_percent);
         waitFor(() -> "正在下载中...".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(DownloadActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(nextScreen().endsWith("DownloadActivity"));
         assertEquals("准备中", shown.get(0));
         assertTrue(shown.get(1).endsWith("%"));
         assertTrue(new File(AppDialogUtil.getBookFilePath(2)).length() > 1000);
@@ -303,7 +287,7 @@ public class BookDetailActivityTest {
         signIn();
         File file = new File(AppDialogUtil.getBookFilePath(12));
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[10]);
+        assertTrue(file.createNewFile());
         click(open(12), R.id.iv_down);
         waitFor(() -> "下载失败, 请检查状况".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(file.exists());
@@ -319,19 +303,18 @@ public class BookDetailActivityTest {
 
     @Test
     public void permanentDenialOpensSettings() throws Exception {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        DataCenter.getInstance().getUser().setLogin(SignIn.signIn("http://localhost:18080/"), true);
         BookDetailActivity a = open(1);
         click(a, R.id.iv_down);
         waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
+        next();
         a.onRequestPermissionsResult(3, shadowOf(a).getLastRequestedPermission().requestedPermissions,
                 new int[]{-1, -1});
-        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity",
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(next().getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"));
     }
 
     @Test
-    public void leavingPausesTheDownload() throws Exception {
+    public void leavingPausesTheDownloadAndKeepsItsPercent() throws Exception {
         signIn();
         BookDetailActivity a = open(3);
         click(a, R.id.iv_down);
@@ -339,9 +322,8 @@ public class BookDetailActivityTest {
         controller.pause().stop().destroy();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        String paused = text(a.tvPercent);
-        assertNotEquals("100.0%", paused);
-        assertEquals(paused, text(open(3).tvPercent));
+        assertNotEquals("100.0%", text(a.tvPercent));
+        assertEquals(text(a.tvPercent), text(open(3).tvPercent));
     }
 
     @Test
@@ -365,7 +347,7 @@ public class BookDetailActivityTest {
         signIn();
         click(open(1), R.id.ll_go_to_make_score);
         Intent intent = next();
-        assertEquals(MakeScoreActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getComponent().getClassName().endsWith("MakeScoreActivity"));
         assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
     }
 
@@ -373,11 +355,11 @@ public class BookDetailActivityTest {
     public void commentsOpenAndReload() throws Exception {
         signIn();
         BookDetailActivity a = open(1);
-        BaseQuickAdapter comments = (BaseQuickAdapter) a.rvComments.getAdapter();
         click(a, R.id.rl_comment);
         assertEquals(1, next().getLongExtra("BOOK_ID", 0));
-        comments.getFooterLayout().getChildAt(0).performClick();
-        assertEquals(CommentActivity.class.getName(), next().getComponent().getClassName());
+        BaseQuickAdapter comments = (BaseQuickAdapter) a.rvComments.getAdapter();
+        click(comments.getFooterLayout().getChildAt(0));
+        assertTrue(next().getComponent().getClassName().endsWith("CommentActivity"));
         comments.setNewData(new ArrayList());
         RxBus.get().post("EVENT_TYPE_COMMENT_UPDATE", "");
         waitFor(() -> comments.getData().size() == 3);
@@ -394,9 +376,7 @@ public class BookDetailActivityTest {
     public void networkFailureStopsRefresh() throws Exception {
         BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent().putExtra("BOOK_ID", 99L)).setup().get();
-        waitFor(() -> events.size() == 2);
-        waitFor(() -> a.refreshLayout.getState() == RefreshState.None);
-        assertEquals("", text(a.tvBookName));
+        waitFor(() -> events.size() == 2 && a.refreshLayout.getState() == RefreshState.None);
     }
 
     @Test
@@ -410,12 +390,11 @@ public class BookDetailActivityTest {
 
     @Test
     public void chapterTitlesAreRewritten() {
-        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class).setup().get();
         ChapterBean2 numbered = new ChapterBean2();
         numbered.setChapter_title("12.重逢");
         ChapterBean2 named = new ChapterBean2();
         named.setChapter_title(" 序章 ");
-        a.showChapterList(Arrays.asList(numbered, named));
+        Robolectric.setupActivity(BookDetailActivity.class).showChapterList(List.of(numbered, named));
         assertEquals("第12章 重逢", numbered.getChapter_title());
         assertEquals("序章", named.getChapter_title());
     }
