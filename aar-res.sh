@@ -1,7 +1,6 @@
 #!/bin/bash
-# Build step (generate-sources): unpacks each AAR's classes into target/classes and runs aapt
-# over the app's resources and the AARs', writing R for the app and each library, and the
-# resource package that Robolectric loads (target/resources.ap_).
+# Build step: unpacks the AARs' classes into target/classes; aapt makes R for the app and each
+# library, and the resource package that Robolectric loads.
 set -e
 cd target
 mkdir -p classes aar r

@@ -16,19 +16,16 @@ import java.util.stream.Collectors;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Stand-in for the app's book server, which can't be had here. It listens on this machine only,
- * keeps its data in memory, seeded from books.tsv (books, a blank line, comments) and cover.png
- * beside it, and computes each answer from that data and the request.
+ * Stand-in for the app's book server: listens on this machine only and answers from data held
+ * in memory, seeded from books.tsv (books, a blank line, comments) and cover.png beside it.
  * Run from the project root: java stubs/server/BookServer.java PORT
  */
 public class BookServer {
     static final int DAILY_READS = 5;
     static final List<Map<String, Object>> BOOKS = new ArrayList<>();
     static final List<Map<String, Object>> COMMENTS = new ArrayList<>();
-    /** Per user and kind ("like", "shelf", "download"): the book ids. */
     static final Map<String, Set<String>> USER_BOOKS = new HashMap<>();
-    /** Per user and day: the reads used. */
-    static final Map<String, Integer> READS = new HashMap<>();
+    static final Map<String, Integer> READS_BY_USER_AND_DAY = new HashMap<>();
     static long users;
 
     public static void main(String[] args) throws IOException {
@@ -93,8 +90,7 @@ public class BookServer {
                 // The other books that match every filter that names one of their columns.
                 List<Map<String, Object>> hits = new ArrayList<>();
                 for (Map<String, Object> b : BOOKS) {
-                    boolean match = !b.get("id").toString().equals(id) && (b.get("book_name") + " "
-                            + b.get("author")).contains(q.getOrDefault("book_name_author", ""));
+                    boolean match = !b.get("id").toString().equals(id);
                     for (Map.Entry<String, String> f : q.entrySet()) {
                         match &= f.getKey().equals("id") || !b.containsKey(f.getKey())
                                 || b.get(f.getKey()).toString().equals(f.getValue());
@@ -112,9 +108,9 @@ public class BookServer {
                         .collect(Collectors.toList()), q));
             case "reads":
                 String day = user + "@" + LocalDate.now();
-                int left = DAILY_READS - READS.getOrDefault(day, 0);
+                int left = DAILY_READS - READS_BY_USER_AND_DAY.getOrDefault(day, 0);
                 if (Boolean.parseBoolean(q.get("use")) && left > 0) {
-                    READS.merge(day, 1, Integer::sum);
+                    READS_BY_USER_AND_DAY.merge(day, 1, Integer::sum);
                 }
                 return "{\"remaining_can_read_times\":" + left + "}";
             case "like":
@@ -149,7 +145,6 @@ public class BookServer {
         return BOOKS.stream().filter(b -> b.get("id").toString().equals(id)).findFirst().orElseThrow();
     }
 
-    /** The book as the app reads it, with the asking user's like and shelf flags. */
     static Map<String, Object> detail(Map<String, Object> b, String user, String base) {
         Map<String, Object> d = new LinkedHashMap<>(b);
         d.remove("body");
@@ -178,10 +173,7 @@ public class BookServer {
         return o instanceof String ? "\"" + ((String) o).replace("\"", "\\\"") + "\"" : String.valueOf(o);
     }
 
-    /**
-     * The book's text, its body once per chapter, sent slowly in pieces as over a real network;
-     * "Range: bytes=N-" continues from byte N.
-     */
+    /** The body once per chapter, sent slowly as over a network; Range continues it. */
     static void sendBookFile(HttpExchange exchange, Map<String, Object> book) throws IOException {
         StringBuilder text = new StringBuilder();
         for (long i = 1; i <= (Long) book.get("chapters"); i++) {

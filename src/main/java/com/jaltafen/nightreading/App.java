@@ -4,9 +4,7 @@ import android.app.Application;
 
 import com.jaltafen.nightreading.util.PreferenceUtil;
 
-/**
- * Sets up the app's preferences when the app starts.
- */
+/** Sets up the app's preferences at start. */
 public class App extends Application {
 
     @Override

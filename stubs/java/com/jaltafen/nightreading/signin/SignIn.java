@@ -5,10 +5,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the app's sign-in service, which is not rebuilt here: it signs a new user in at
- * the book server stand-in's /login and gives that user's id. Call it off the main thread.
- */
+/** Stand-in for the sign-in service: a new user from the server stand-in's /login. */
 public class SignIn {
 
     public static long signIn(String server) throws IOException {

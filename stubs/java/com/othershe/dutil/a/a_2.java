@@ -2,9 +2,7 @@ package com.othershe.dutil.a;
 
 import java.io.File;
 
-/**
- * Stand-in for the downloader library: a download's listener, called on the main thread.
- */
+/** Stand-in for the downloader library: a download's listener, on the main thread. */
 public interface a_2 {
     /** Waiting to start. */
     void a();

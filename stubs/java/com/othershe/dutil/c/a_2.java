@@ -2,10 +2,7 @@ package com.othershe.dutil.c;
 
 import com.othershe.dutil.data.DownloadData;
 
-/**
- * Stand-in for the downloader library: the builder of one download (url, folder, file name,
- * threads: this stand-in uses one) that gives its downloader.
- */
+/** Stand-in for the downloader library: a download's builder (it uses one thread). */
 public class a_2 {
     private final DownloadData data = new DownloadData();
 

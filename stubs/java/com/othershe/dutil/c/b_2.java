@@ -17,10 +17,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the downloader library (served nowhere): downloads over HTTP on its own thread
- * into the builder's folder and file name, calling the listener on the main thread. Records are
- * kept while the app runs, under the last part of their url's path; a stored one continues with
- * a Range request.
+ * Stand-in for the downloader library: downloads on its own thread; records are kept while the
+ * app runs under the last part of their url, and a stored one continues with a Range request.
  */
 public class b_2 {
     private static final Map<String, DownloadData> RECORDS = new ConcurrentHashMap<>();

@@ -1,8 +1,6 @@
 package com.othershe.dutil.data;
 
-/**
- * Stand-in for the downloader library: the record of one download.
- */
+/** Stand-in for the downloader library: a download's record. */
 public class DownloadData {
     public String url;
     public String path;

@@ -3,9 +3,7 @@ package com.zy.core.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-/**
- * Stand-in for the toast helper of the app's core library (served nowhere): short toasts.
- */
+/** Stand-in for the core library's toast helper (served nowhere). */
 public class ToastUtil {
 
     public static void showResShort(Context context, int resId) {

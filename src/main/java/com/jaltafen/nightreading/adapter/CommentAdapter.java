@@ -5,9 +5,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jaltafen.nightreading.bean.CommentBean;
 import com.moyun.freenovels.R;
 
-/**
- * A book's comments: who wrote each and its text.
- */
 public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder> {
 
     public CommentAdapter() {

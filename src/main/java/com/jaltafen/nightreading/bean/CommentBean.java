@@ -1,8 +1,5 @@
 package com.jaltafen.nightreading.bean;
 
-/**
- * A reader's comment on a book: who wrote it and what.
- */
 public class CommentBean {
     private String user_name;
     private String content;

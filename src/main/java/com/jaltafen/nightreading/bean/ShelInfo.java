@@ -1,7 +1,4 @@
 package com.jaltafen.nightreading.bean;
 
-/**
- * Shelf information; this screen only receives it.
- */
 public class ShelInfo {
 }

@@ -2,7 +2,6 @@ package com.jaltafen.nightreading.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,10 +40,7 @@ public class AppDialogUtil {
                 .setPositiveButton("确定", confirm).setNegativeButton("取消", cancel).show();
     }
 
-    /**
-     * True for a signed-in user. A guest is told to sign in and is signed in in the background;
-     * this tap goes no further.
-     */
+    /** A guest is signed in in the background, and this tap goes no further. */
     public static boolean checkLogin(Activity activity) {
         User user = DataCenter.getInstance().getUser();
         if (user.isLogin()) {
@@ -64,10 +60,6 @@ public class AppDialogUtil {
         return false;
     }
 
-    /**
-     * A guest uses one of the day's trials and the book opens; a signed-in user's reads are
-     * counted by the server, whose reply opens it.
-     */
     public static void startReading(BookDetailActivity activity, BookDetail bookDetail,
                                     UserPresenter userPresenter) {
         User user = DataCenter.getInstance().getUser();
@@ -83,20 +75,14 @@ public class AppDialogUtil {
         }
     }
 
-    /**
-     * Hands the book to a viewer: the downloaded file when there is one, else the resource url.
-     */
+    /** Hands the downloaded file, or else the resource url, to a viewer. */
     public static void openBook(Activity activity, BookDetail bookDetail) {
         File file = new File(getBookFilePath(bookDetail.getId()));
         Uri uri = file.exists()
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file)
                 : Uri.parse(bookDetail.getBook_resource_url());
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showToastShort(activity, "没有可以打开此书的应用");
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
@@ -122,9 +108,7 @@ public class AppDialogUtil {
         return getDownloadPath() + "/" + getBookFileName(bookId);
     }
 
-    /**
-     * The last part of the url's path: the downloader keeps its record under it.
-     */
+    /** The downloader keeps its record under this. */
     public static String getFileName(String url) {
         return url.substring(url.lastIndexOf('/') + 1);
     }

@@ -10,10 +10,7 @@ import java.util.regex.Pattern;
 public class ChapterTitleUtil {
     private static final Pattern NUMBERED = Pattern.compile("^\\s*(\\d+)[\\s.、:：]*(.*)$");
 
-    /**
-     * A title that starts with its bare number, such as "12.重逢", becomes "第12章 重逢"; any
-     * other title is only trimmed.
-     */
+    /** "12.重逢" becomes "第12章 重逢"; other titles are only trimmed. */
     public static String convert(String title, Context context) {
         Matcher matcher = NUMBERED.matcher(title);
         if (matcher.matches()) {

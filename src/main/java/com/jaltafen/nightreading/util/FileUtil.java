@@ -4,9 +4,6 @@ import java.io.File;
 
 public class FileUtil {
 
-    /**
-     * The folder at path, made first when it is missing.
-     */
     public static File getDir(String path) {
         File dir = new File(path);
         dir.mkdirs();

@@ -4,10 +4,7 @@ import java.math.BigDecimal;
 
 public class NumberFormatUtil {
 
-    /**
-     * Counts of ten thousand and more are shown in 万 with one decimal, unless exact is set;
-     * for example 123456 becomes 12.3万.
-     */
+    /** 123456 becomes 12.3万 unless exact is set. */
     public static String format(String number, boolean exact) {
         BigDecimal value = new BigDecimal(number);
         if (exact || value.compareTo(BigDecimal.valueOf(10000)) < 0) {

@@ -3,9 +3,6 @@ package com.jaltafen.nightreading.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's preferences, set up by App when the app starts.
- */
 public class PreferenceUtil {
     private static PreferenceUtil instance;
     private final SharedPreferences preferences;

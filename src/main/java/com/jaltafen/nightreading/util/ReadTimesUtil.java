@@ -5,10 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Date;
 
-/**
- * A guest's free trials: 10 a day, kept on the device under the day's date, so a new day starts
- * again at 10.
- */
+/** A guest's trials: 10 a day, kept under the day's date. */
 public class ReadTimesUtil {
     private static final int DAILY_TIMES = 10;
 

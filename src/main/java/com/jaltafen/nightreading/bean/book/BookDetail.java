@@ -2,9 +2,7 @@ package com.jaltafen.nightreading.bean.book;
 
 import java.io.Serializable;
 
-/**
- * A book as the server sends it; field names match its JSON. update_time is in seconds.
- */
+/** A book as the server sends it; update_time is in seconds. */
 public class BookDetail implements Serializable {
     private long id;
     private String book_name;

@@ -1,7 +1,4 @@
 package com.jaltafen.nightreading.bean.book;
 
-/**
- * A reading bookmark; this screen only receives the list.
- */
 public class BookMarkBean {
 }

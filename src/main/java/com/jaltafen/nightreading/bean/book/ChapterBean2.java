@@ -1,8 +1,5 @@
 package com.jaltafen.nightreading.bean.book;
 
-/**
- * One chapter of a book.
- */
 public class ChapterBean2 {
     private String chapter_title;
 

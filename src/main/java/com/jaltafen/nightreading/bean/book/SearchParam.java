@@ -1,8 +1,6 @@
 package com.jaltafen.nightreading.bean.book;
 
-/**
- * Filters for a book search; a field never set stays null and sends no filter.
- */
+/** Search filters; one never set stays null and sends no filter. */
 public class SearchParam {
     private Integer dict_id_1;
     private Integer dict_id_2;

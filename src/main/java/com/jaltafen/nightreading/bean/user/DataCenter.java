@@ -1,8 +1,6 @@
 package com.jaltafen.nightreading.bean.user;
 
-/**
- * Holds the one user object of the app, so every screen sees a sign-in at once.
- */
+/** Holds the app's one user, so every screen sees a sign-in. */
 public class DataCenter {
     private static final DataCenter INSTANCE = new DataCenter();
     private final User user = new User();

@@ -1,8 +1,6 @@
 package com.jaltafen.nightreading.bean.user;
 
-/**
- * The app's user: a guest until signed in, then the signed-in account.
- */
+/** A guest until signed in. */
 public class User {
     private long id;
     private boolean login;

@@ -1,8 +1,5 @@
 package com.jaltafen.nightreading.bean.user;
 
-/**
- * The server's answer on how many reads the user has left today.
- */
 public class UserInfoExtend {
     private int remaining_can_read_times;
 

@@ -16,11 +16,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
-/**
- * Sends each request to the book server (the server_url setting) off the main thread and hands
- * the parsed reply to the view on the main thread; a failed one posts
- * EVENT_TYPE_NETWORK_EXCEPTION on RxBus instead.
- */
+/** Asks the book server off the main thread; the view gets the reply on the main thread. */
 abstract class BasePresenter {
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -15,9 +15,7 @@ import java.util.List;
 public class BookPresenter extends BasePresenter {
     private static final Type BOOKS = new TypeToken<List<BookDetail>>() {
     }.getType();
-    /**
-     * The similar-books filters in the order the callers pass them; a null one is not sent.
-     */
+    /** The filters in the callers' order; a null one is not sent. */
     private static final String[] FILTERS = {"dict_id_1", "dict_id_2", "book_name_author", "is_sexy",
             "is_featured", "is_man", "is_woman", "is_day_update", "is_vip", "is_up_already", "is_hot",
             "is_finished", "order_by", "page_size", "page"};

@@ -22,9 +22,7 @@ public class UserPresenter extends BasePresenter {
                 }.getType(), o -> ((CommentView) view).showComments(o));
     }
 
-    /**
-     * With use set, the server counts this as one of the user's reads of the day.
-     */
+    /** With use set, the server counts one of the user's reads of the day. */
     public void getUserInfoExtend(long userId, boolean use) {
         request("reads?user_id=" + userId + "&use=" + use, UserInfoExtend.class,
                 o -> ((BookDetailView) view).showUserInfoExtend(o));

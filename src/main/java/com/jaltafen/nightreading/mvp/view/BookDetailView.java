@@ -1,8 +1,5 @@
 package com.jaltafen.nightreading.mvp.view;
 
-/**
- * Replies about one book and the signed-in user's dealings with it.
- */
 public interface BookDetailView {
     void showBookDetail(Object o);
 

@@ -5,9 +5,6 @@ import com.jaltafen.nightreading.bean.book.BookMarkBean;
 
 import java.util.List;
 
-/**
- * Replies that carry lists of books.
- */
 public interface BookListView {
     void showBooks(List<BookDetail> list);
 

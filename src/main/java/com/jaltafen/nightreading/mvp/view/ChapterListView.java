@@ -5,9 +5,6 @@ import com.jaltafen.nightreading.bean.book.ChapterBean2;
 
 import java.util.List;
 
-/**
- * Replies that carry a book's chapters.
- */
 public interface ChapterListView {
     void showChapterList(List<ChapterBean2> list);
 

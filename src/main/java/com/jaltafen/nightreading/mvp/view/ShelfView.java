@@ -2,9 +2,6 @@ package com.jaltafen.nightreading.mvp.view;
 
 import com.jaltafen.nightreading.bean.ShelInfo;
 
-/**
- * Replies about the user's shelf on the server.
- */
 public interface ShelfView {
     void onShelfAdded(Object object);
 

@@ -14,10 +14,6 @@ import java.util.List;
 
 import butterknife.ButterKnife;
 
-/**
- * Sets the content, binds the views, then runs initImmersionBar, initView and initData. user is
- * the app's one user object, a guest until signed in.
- */
 public abstract class BaseActivity extends Activity {
     protected User user = DataCenter.getInstance().getUser();
     protected UserPresenter userPresenter;
@@ -43,10 +39,7 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void initData();
 
-    /**
-     * Shows a page appended to the adapter's list and ends the load-more; an empty page is the
-     * end of the list.
-     */
+    /** Shows a page appended to the adapter's list; an empty page ends the list. */
     protected void handleLoadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, List list) {
         adapter.notifyDataSetChanged();
         if (list == null || list.isEmpty()) {

@@ -2,8 +2,6 @@ package com.jaltafen.nightreading.view.activity;
 
 import android.app.Activity;
 
-/**
- * The comments screen of the larger app, opened with BOOK_ID.
- */
+/** The larger app's comments screen. */
 public class CommentActivity extends Activity {
 }

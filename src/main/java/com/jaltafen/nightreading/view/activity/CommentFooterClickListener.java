@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.moyun.freenovels.R;
 
-/**
- * The comment list's footer opens the comments screen just as rl_comment does.
- */
 class CommentFooterClickListener implements View.OnClickListener {
     private final BookDetailActivity activity;
 

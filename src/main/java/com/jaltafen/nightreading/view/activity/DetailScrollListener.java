@@ -4,9 +4,7 @@ import android.view.View;
 
 import com.jaltafen.nightreading.view.view.MyScrollView;
 
-/**
- * Shows the book name in the title bar once the page is scrolled down, and hides it at the top.
- */
+/** Shows the title bar's book name once the page scrolls down. */
 class DetailScrollListener implements MyScrollView.OnScrollListener {
     private final BookDetailActivity activity;
 

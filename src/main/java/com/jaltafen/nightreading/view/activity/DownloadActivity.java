@@ -2,8 +2,6 @@ package com.jaltafen.nightreading.view.activity;
 
 import android.app.Activity;
 
-/**
- * The downloads screen of the larger app.
- */
+/** The larger app's downloads screen. */
 public class DownloadActivity extends Activity {
 }

@@ -2,8 +2,6 @@ package com.jaltafen.nightreading.view.activity;
 
 import android.app.Activity;
 
-/**
- * The rating screen of the larger app, opened with the book as BOOK_DATA.
- */
+/** The larger app's rating screen. */
 public class MakeScoreActivity extends Activity {
 }

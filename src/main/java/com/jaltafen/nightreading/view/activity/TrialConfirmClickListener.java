@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 import com.jaltafen.nightreading.util.ReadTimesUtil;
 
-/**
- * Confirm of the trial dialog: uses one of the guest's trials, from the count the dialog showed,
- * and opens the chapter list.
- */
+/** Uses one of the trials that the dialog showed and opens the chapter list. */
 class TrialConfirmClickListener implements DialogInterface.OnClickListener {
     private final BookDetailActivity activity;
     private final int[] remainder;

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-/**
- * A ScrollView that tells its listener each new vertical scroll position.
- */
 public class MyScrollView extends ScrollView {
     private OnScrollListener listener;
 

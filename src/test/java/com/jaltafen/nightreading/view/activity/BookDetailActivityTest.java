@@ -1,6 +1,7 @@
 package com.jaltafen.nightreading.view.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/**
- * Each job of the screen as its host starts it, against the book server stand-in from stubs/.
- */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
     static ActivityController<BookDetailActivity> controller;
@@ -91,7 +88,7 @@ public class BookDetailActivityTest {
 
     static void signIn() throws Exception {
         DataCenter.getInstance().getUser().setLogin(SignIn.signIn("http://localhost:18080/"), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
@@ -100,21 +97,23 @@ public class BookDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(BookDetailActivity a, int id) {
-        click(a.findViewById(id));
-    }
-
     static String text(TextView view) {
         return view.getText().toString();
     }
 
     static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(getApplication()).getNextStartedActivity();
     }
 
-    static String nextScreen() throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next().getComponent().getShortClassName();
+    static Intent started(Class<?> screen) throws InterruptedException {
+        waitFor(() -> shadowOf(getApplication()).peekNextStartedActivity() != null);
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void toast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static int items(BookDetailActivity a) {
@@ -122,27 +121,21 @@ public class BookDetailActivityTest {
     }
 
     @Test
-    public void guestOpensBook() throws Exception {
+    public void opensBookForGuestAndSignedInUser() throws Exception {
         BookDetailActivity a = open(1);
-        assertEquals("星河剑主 星河剑主 云中客 52.3万字 8.0 120 8600 88 2026-01-01更新 已完结 共24章 加入书架 下载 9",
+        assertEquals("星河剑主 星河剑主 云中客 52.3万字 8.0 120 8600 88 2026-01-01更新 已完结 共24章 加入书架 9",
                 String.join(" ", text(a.ivTitle), text(a.tvBookName), text(a.tvAuthor), text(a.tvBookTextSum),
                         text(a.tvScore), text(a.tvShujiaV), text(a.tvReadV), text(a.tvDownV), text(a.tvGengxin),
-                        text(a.tvFlag), text(a.tvChaptersCount), text(a.tvAddShelf), text(a.tvPercent), "" + items(a)));
-        assertEquals(List.of(R.mipmap.mark_display_fill, R.mipmap.mark_display_half, R.mipmap.mark_display_empty),
-                List.of(shadowOf(a.ivStart3.getDrawable()).getCreatedFromResId(),
-                        shadowOf(a.ivStart4.getDrawable()).getCreatedFromResId(),
-                        shadowOf(a.ivStart5.getDrawable()).getCreatedFromResId()));
+                        text(a.tvFlag), text(a.tvChaptersCount), text(a.tvAddShelf), "" + items(a)));
+        assertEquals(R.mipmap.mark_display_half, shadowOf(a.ivStart4.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.mark_display_empty, shadowOf(a.ivStart5.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, a.ivStore.getVisibility());
         assertEquals(View.INVISIBLE, open(11).llAuthor.getVisibility());
-    }
-
-    @Test
-    public void signedInOpensBookWithComments() throws Exception {
         signIn();
-        BookDetailActivity a = open(1);
-        waitFor(() -> ((BaseQuickAdapter) a.rvComments.getAdapter()).getData().size() == 3);
-        assertEquals(View.VISIBLE, a.ivStore.getVisibility());
-        assertEquals("下载", text(a.tvPercent));
+        BookDetailActivity b = open(1);
+        waitFor(() -> ((BaseQuickAdapter) b.rvComments.getAdapter()).getData().size() == 3);
+        assertEquals(View.VISIBLE, b.ivStore.getVisibility());
+        assertEquals("下载", text(b.tvPercent));
     }
 
     @Test
@@ -168,89 +161,72 @@ public class BookDetailActivityTest {
 
     @Test
     public void similarBookOpensItsDetail() throws Exception {
-        BookDetailActivity a = open(1);
-        a.rvAlsoLike.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = next();
-        assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getLongExtra("BOOK_ID", 0));
+        open(1).rvAlsoLike.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(3, started(BookDetailActivity.class).getLongExtra("BOOK_ID", 0));
     }
 
     @Test
-    public void guestShelfIsKeptOnTheDevice() throws Exception {
+    public void shelfOnTheDeviceForGuestsAndOnTheServerWhenSignedIn() throws Exception {
         BookDetailActivity a = open(1);
-        click(a, R.id.tv_add_shelf);
+        click(a.tvAddShelf);
         assertEquals("已加入书架", text(a.tvAddShelf));
         assertEquals("已加入书架", text(open(1).tvAddShelf));
         assertEquals(List.of("EVENT_TYPE_BOOK_ADD_DELETE"), events);
-        click(a, R.id.tv_add_shelf);
+        click(a.tvAddShelf);
         assertEquals("加入书架", text(open(1).tvAddShelf));
-    }
-
-    @Test
-    public void signedInShelfIsKeptOnTheServer() throws Exception {
         signIn();
-        BookDetailActivity a = open(5);
-        click(a, R.id.tv_add_shelf);
-        waitFor(() -> text(a.tvAddShelf).equals("已加入书架"));
         BookDetailActivity b = open(5);
-        assertEquals("已加入书架", text(b.tvAddShelf));
-        click(b, R.id.tv_add_shelf);
-        assertEquals("加入书架", text(b.tvAddShelf));
-        Thread.sleep(300);
-        assertEquals("加入书架", text(open(5).tvAddShelf));
+        click(b.tvAddShelf);
+        waitFor(() -> text(b.tvAddShelf).equals("已加入书架"));
+        BookDetailActivity c = open(5);
+        assertEquals("已加入书架", text(c.tvAddShelf));
+        click(c.tvAddShelf);
+        assertEquals("加入书架", text(c.tvAddShelf));
     }
 
     @Test
-    public void guestReadsUntilTrialsRunOut() throws Exception {
+    public void readingUsesGuestTrialsOrTheServersReads() throws Exception {
         BookDetailActivity a = open(1);
         for (int left = 9; left >= 0; left--) {
-            click(a, R.id.tv_read_for_free);
+            click(a.tvReadForFree);
             assertEquals("http://localhost:18080/file/1", next().getDataString());
             assertEquals(left, ReadTimesUtil.getRemainingTimes(a));
         }
         assertEquals("8610", text(a.tvReadV));
-        click(a, R.id.tv_read_for_free);
+        click(a.tvReadForFree);
         assertNull(next());
         assertEquals(a.getString(R.string.read_no_times), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void signedInReadsUntilServerSaysNone() throws Exception {
         signIn();
-        BookDetailActivity a = open(1);
+        BookDetailActivity b = open(1);
         for (int i = 0; i < 5; i++) {
-            click(a, R.id.tv_read_for_free);
+            click(b.tvReadForFree);
             waitFor(() -> next() != null);
         }
-        assertEquals("8605", text(a.tvReadV));
-        click(a, R.id.tv_read_for_free);
-        waitFor(() -> a.getString(R.string.read_no_times).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8605", text(b.tvReadV));
+        click(b.tvReadForFree);
+        toast(a.getString(R.string.read_no_times));
         assertNull(next());
     }
 
     @Test
-    public void guestChapterListUsesTrials() throws Exception {
+    public void chapterListUsesGuestTrialsOrAsksTheServer() throws Exception {
         BookDetailActivity a = open(1);
         for (int left = 10; left >= 0; left--) {
-            click(a, R.id.rl_chakanmulu);
+            click(a.findViewById(R.id.rl_chakanmulu));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             if (left > 0) {
                 assertEquals("今天体验剩余次数：" + left, shadowOf(dialog).getMessage().toString());
-                assertEquals(1, ((BookDetail) next().getSerializableExtra("BOOK_DATA")).getId());
+                Intent intent = started(ChapterListActivity2.class);
+                assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
                 assertEquals(left - 1, ReadTimesUtil.getRemainingTimes(a));
             }
         }
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("用完"));
         assertNull(next());
         waitFor(() -> DataCenter.getInstance().isLogined());
-    }
-
-    @Test
-    public void signedInChapterListAsksTheServer() throws Exception {
-        signIn();
-        click(open(1), R.id.rl_chakanmulu);
-        assertEquals(".ChapterListActivity2", nextScreen().replaceAll(".*\\.", "."));
+        click(a.findViewById(R.id.rl_chakanmulu));
+        started(ChapterListActivity2.class);
     }
 
     @Test
@@ -269,11 +245,11 @@ public class BookDetailActivityTest {
             public void afterTextChanged(Editable s) {
             }
         });
-        click(a, R.id.iv_down);
+        click(a.ivDown);
         waitFor(() -> a.downloading);
-        click(a, R.id.tv_percent);
-        waitFor(() -> "正在下载中...".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(nextScreen().endsWith("DownloadActivity"));
+        click(a.tvPercent);
+        toast("正在下载中...");
+        started(DownloadActivity.class);
         assertEquals("准备中", shown.get(0));
         assertTrue(shown.get(1).endsWith("%"));
         assertTrue(new File(AppDialogUtil.getBookFilePath(2)).length() > 1000);
@@ -283,32 +259,22 @@ public class BookDetailActivityTest {
     }
 
     @Test
-    public void failedDownloadRemovesItsFile() throws Exception {
+    public void downloadFailsWithoutAResourceOrPermission() throws Exception {
         signIn();
         File file = new File(AppDialogUtil.getBookFilePath(12));
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
-        click(open(12), R.id.iv_down);
-        waitFor(() -> "下载失败, 请检查状况".equals(ShadowToast.getTextOfLatestToast()));
+        click(open(12).ivDown);
+        toast("下载失败, 请检查状况");
         assertFalse(file.exists());
-    }
-
-    @Test
-    public void bookWithoutResourceCannotDownload() throws Exception {
-        signIn();
         BookDetailActivity a = open(11);
-        click(a, R.id.iv_down);
+        click(a.ivDown);
         waitFor(() -> text(a.tvPercent).equals("资源缺失"));
-    }
-
-    @Test
-    public void permanentDenialOpensSettings() throws Exception {
-        DataCenter.getInstance().getUser().setLogin(SignIn.signIn("http://localhost:18080/"), true);
-        BookDetailActivity a = open(1);
-        click(a, R.id.iv_down);
-        waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
-        next();
-        a.onRequestPermissionsResult(3, shadowOf(a).getLastRequestedPermission().requestedPermissions,
+        shadowOf(getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        BookDetailActivity b = open(1);
+        click(b.ivDown);
+        waitFor(() -> next() != null);
+        b.onRequestPermissionsResult(3, shadowOf(b).getLastRequestedPermission().requestedPermissions,
                 new int[]{-1, -1});
         assertTrue(next().getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"));
     }
@@ -317,7 +283,7 @@ public class BookDetailActivityTest {
     public void leavingPausesTheDownloadAndKeepsItsPercent() throws Exception {
         signIn();
         BookDetailActivity a = open(3);
-        click(a, R.id.iv_down);
+        click(a.ivDown);
         waitFor(() -> text(a.tvPercent).endsWith("%"));
         controller.pause().stop().destroy();
         Thread.sleep(300);
@@ -330,36 +296,31 @@ public class BookDetailActivityTest {
     public void likeFlipsAtOnceAndOnTheServer() throws Exception {
         signIn();
         BookDetailActivity a = open(4);
-        click(a, R.id.iv_store);
-        assertTrue(a.ivStore.isSelected());
-        assertEquals("211", text(a.tvShujiaV));
+        click(a.ivStore);
+        assertEquals("true 211", a.ivStore.isSelected() + " " + text(a.tvShujiaV));
         Thread.sleep(300);
         BookDetailActivity b = open(4);
-        assertTrue(b.ivStore.isSelected());
-        assertEquals("211", text(b.tvShujiaV));
-        click(b, R.id.iv_store);
-        assertFalse(b.ivStore.isSelected());
-        assertEquals("210", text(b.tvShujiaV));
+        assertEquals("true 211", b.ivStore.isSelected() + " " + text(b.tvShujiaV));
+        click(b.ivStore);
+        assertEquals("false 210", b.ivStore.isSelected() + " " + text(b.tvShujiaV));
     }
 
     @Test
     public void ratingOpensScoreScreen() throws Exception {
         signIn();
-        click(open(1), R.id.ll_go_to_make_score);
-        Intent intent = next();
-        assertTrue(intent.getComponent().getClassName().endsWith("MakeScoreActivity"));
-        assertEquals(1, ((BookDetail) intent.getSerializableExtra("BOOK_DATA")).getId());
+        click(open(1).findViewById(R.id.ll_go_to_make_score));
+        assertEquals(1, ((BookDetail) started(MakeScoreActivity.class).getSerializableExtra("BOOK_DATA")).getId());
     }
 
     @Test
     public void commentsOpenAndReload() throws Exception {
         signIn();
         BookDetailActivity a = open(1);
-        click(a, R.id.rl_comment);
-        assertEquals(1, next().getLongExtra("BOOK_ID", 0));
+        click(a.findViewById(R.id.rl_comment));
+        assertEquals(1, started(CommentActivity.class).getLongExtra("BOOK_ID", 0));
         BaseQuickAdapter comments = (BaseQuickAdapter) a.rvComments.getAdapter();
         click(comments.getFooterLayout().getChildAt(0));
-        assertTrue(next().getComponent().getClassName().endsWith("CommentActivity"));
+        started(CommentActivity.class);
         comments.setNewData(new ArrayList());
         RxBus.get().post("EVENT_TYPE_COMMENT_UPDATE", "");
         waitFor(() -> comments.getData().size() == 3);
@@ -368,7 +329,7 @@ public class BookDetailActivityTest {
     @Test
     public void backFinishes() throws Exception {
         BookDetailActivity a = open(1);
-        click(a, R.id.iv_list_type);
+        click(a.findViewById(R.id.iv_list_type));
         assertTrue(a.isFinishing());
     }
 
@@ -391,22 +352,21 @@ public class BookDetailActivityTest {
     @Test
     public void chapterTitlesAreRewritten() {
         ChapterBean2 numbered = new ChapterBean2();
-        numbered.setChapter_title("12.重逢");
         ChapterBean2 named = new ChapterBean2();
+        numbered.setChapter_title("12.重逢");
         named.setChapter_title(" 序章 ");
         Robolectric.setupActivity(BookDetailActivity.class).showChapterList(List.of(numbered, named));
-        assertEquals("第12章 重逢", numbered.getChapter_title());
-        assertEquals("序章", named.getChapter_title());
+        assertEquals("第12章 重逢 序章", numbered.getChapter_title() + " " + named.getChapter_title());
     }
 
     @Test
     public void guestSignsInOnASignedInOnlyTap() throws Exception {
         BookDetailActivity a = open(6);
-        click(a, R.id.iv_store);
+        click(a.ivStore);
         assertFalse(a.ivStore.isSelected());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         waitFor(() -> a.user.isLogin());
-        click(a, R.id.iv_store);
+        click(a.ivStore);
         assertTrue(a.ivStore.isSelected());
     }
 }

@@ -1,0 +1,41 @@
+package com.jaltafen.nightreading.view.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaltafen.nightreading.bean.book.BookDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/** The README's start, left out of the test run: mvn -B test -Dtest=StartScreen -Dbook.id=1 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen {
+
+    @Test
+    public void start() throws Exception {
+        BookDetailActivityTest.startServer();
+        BookDetailActivity a = BookDetailActivityTest.open(Long.getLong("book.id", 1));
+        for (TextView v : new TextView[]{a.tvBookName, a.tvAuthor, a.tvScore, a.tvShujiaV, a.tvReadV,
+                a.tvDownV, a.tvBookTextSum, a.tvFlag, a.tvGengxin, a.tvChaptersCount, a.tvJianjie}) {
+            System.out.println(v.getResources().getResourceEntryName(v.getId()) + ": " + v.getText());
+        }
+        for (Object book : ((BaseQuickAdapter) a.rvAlsoLike.getAdapter()).getData()) {
+            System.out.println("similar: " + ((BookDetail) book).getBook_name());
+        }
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
