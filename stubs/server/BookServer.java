@@ -49,10 +49,7 @@ public class BookServer {
                     sendBookFile(exchange, book(path.substring(5)));
                     return;
                 }
-                String json;
-                synchronized (BOOKS) {
-                    json = path.equals("cover") ? null : answer(path, query, base);
-                }
+                String json = path.equals("cover") ? null : answer(path, query, base);
                 send(exchange, 200, json == null ? cover : json.getBytes(UTF_8));
             } catch (RuntimeException e) {
                 send(exchange, 404, e.toString().getBytes(UTF_8));
@@ -60,10 +57,9 @@ public class BookServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("book server listening on port " + args[0]);
+        System.out.println("book server on port " + args[0]);
     }
 
-    /** A line of column names, then a row a line; numbers become longs. */
     static void load(List<String> lines, List<Map<String, Object>> into) {
         String[] names = lines.get(0).split("\t");
         for (String line : lines.subList(1, lines.size())) {
@@ -76,7 +72,7 @@ public class BookServer {
         }
     }
 
-    static String answer(String path, Map<String, String> q, String base) {
+    static synchronized String answer(String path, Map<String, String> q, String base) {
         String user = q.getOrDefault("user_id", "0");
         String id = q.get("id");
         switch (path) {
@@ -88,17 +84,10 @@ public class BookServer {
                 return json(book(id).get("chapters"));
             case "similar":
                 // The other books that match every filter that names one of their columns.
-                List<Map<String, Object>> hits = new ArrayList<>();
-                for (Map<String, Object> b : BOOKS) {
-                    boolean match = !b.get("id").toString().equals(id);
-                    for (Map.Entry<String, String> f : q.entrySet()) {
-                        match &= f.getKey().equals("id") || !b.containsKey(f.getKey())
-                                || b.get(f.getKey()).toString().equals(f.getValue());
-                    }
-                    if (match) {
-                        hits.add(detail(b, user, base));
-                    }
-                }
+                List<Map<String, Object>> hits = BOOKS.stream().filter(b -> !b.get("id").toString().equals(id)
+                        && q.keySet().stream().allMatch(k -> k.equals("id") || !b.containsKey(k)
+                        || b.get(k).toString().equals(q.get(k)))).map(b -> detail(b, user, base))
+                        .collect(Collectors.toList());
                 if (q.containsKey("order_by")) {
                     hits.sort(Comparator.comparing(b -> -(Long) b.get(q.get("order_by"))));
                 }
@@ -184,8 +173,8 @@ public class BookServer {
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int i = from; i < bytes.length; i += 512) {
-                out.write(bytes, i, Math.min(512, bytes.length - i));
+            for (int i = from; i < bytes.length; i += 256) {
+                out.write(bytes, i, Math.min(256, bytes.length - i));
                 out.flush();
                 Thread.sleep(50);
             }

@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.jaltafen.nightreading.util.PreferenceUtil;
 
-/** Sets up the app's preferences at start. */
 public class App extends Application {
 
     @Override

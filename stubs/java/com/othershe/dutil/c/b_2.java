@@ -30,16 +30,13 @@ public class b_2 {
         this.data = data;
     }
 
-    /** Starts the download. */
     public void a(a_2 listener) {
         this.listener = listener;
         start();
     }
 
-    /** Takes a stored record to continue; d starts it. */
+    /** Takes a stored record, which d continues. */
     public void a(DownloadData stored, a_2 listener) {
-        stored.path = data.path;
-        stored.name = data.name;
         data = stored;
         this.listener = listener;
     }
@@ -49,7 +46,7 @@ public class b_2 {
         start();
     }
 
-    /** Pauses the download kept under name. */
+    /** Pauses. */
     public void a(String name) {
         DownloadData record = RECORDS.get(name);
         if (record != null) {
@@ -57,7 +54,6 @@ public class b_2 {
         }
     }
 
-    /** The record kept under name, or null. */
     public DownloadData b(String name) {
         return RECORDS.get(name);
     }

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import com.hwangjr.rxbus.RxBus;
 import com.jaltafen.nightreading.bean.book.BookDetail;
 import com.jaltafen.nightreading.bean.user.DataCenter;
@@ -78,11 +76,8 @@ public class AppDialogUtil {
     /** Hands the downloaded file, or else the resource url, to a viewer. */
     public static void openBook(Activity activity, BookDetail bookDetail) {
         File file = new File(getBookFilePath(bookDetail.getId()));
-        Uri uri = file.exists()
-                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file)
-                : Uri.parse(bookDetail.getBook_resource_url());
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        Uri uri = file.exists() ? Uri.fromFile(file) : Uri.parse(bookDetail.getBook_resource_url());
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain"));
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Date;
 
-/** A guest's trials: 10 a day, kept under the day's date. */
+/** Kept under the day's date, so each day starts again. */
 public class ReadTimesUtil {
     private static final int DAILY_TIMES = 10;
 

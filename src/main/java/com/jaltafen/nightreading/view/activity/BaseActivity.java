@@ -39,10 +39,9 @@ public abstract class BaseActivity extends Activity {
 
     protected abstract void initData();
 
-    /** Shows a page appended to the adapter's list; an empty page ends the list. */
     protected void handleLoadMore(BaseQuickAdapter adapter, RefreshLayout refreshLayout, List list) {
         adapter.notifyDataSetChanged();
-        if (list == null || list.isEmpty()) {
+        if (list.isEmpty()) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.jaltafen.nightreading.view.view.MyScrollView;
 
-/** Shows the title bar's book name once the page scrolls down. */
 class DetailScrollListener implements MyScrollView.OnScrollListener {
     private final BookDetailActivity activity;
 

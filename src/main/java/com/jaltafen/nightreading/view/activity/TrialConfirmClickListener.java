@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.jaltafen.nightreading.util.ReadTimesUtil;
 
-/** Uses one of the trials that the dialog showed and opens the chapter list. */
 class TrialConfirmClickListener implements DialogInterface.OnClickListener {
     private final BookDetailActivity activity;
     private final int[] remainder;

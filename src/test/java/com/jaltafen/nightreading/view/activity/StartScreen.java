@@ -5,8 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.jaltafen.nightreading.bean.book.BookDetail;
+import com.moyun.freenovels.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,8 @@ public class StartScreen {
                 a.tvDownV, a.tvBookTextSum, a.tvFlag, a.tvGengxin, a.tvChaptersCount, a.tvJianjie}) {
             System.out.println(v.getResources().getResourceEntryName(v.getId()) + ": " + v.getText());
         }
-        for (Object book : ((BaseQuickAdapter) a.rvAlsoLike.getAdapter()).getData()) {
-            System.out.println("similar: " + ((BookDetail) book).getBook_name());
+        for (View cell : a.rvAlsoLike.getTouchables()) {
+            System.out.println("similar: " + ((TextView) cell.findViewById(R.id.tv_book_name)).getText());
         }
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
