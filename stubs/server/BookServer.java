@@ -166,7 +166,7 @@ public class BookServer {
     static void sendBookFile(HttpExchange exchange, Map<String, Object> book) throws IOException {
         StringBuilder text = new StringBuilder();
         for (long i = 1; i <= (Long) book.get("chapters"); i++) {
-            text.append("第").append(i).append("章\n").append(book.get("body")).append("\n\n");
+            text.append(i).append(".\n").append(book.get("body")).append("\n\n");
         }
         byte[] bytes = text.toString().getBytes(UTF_8);
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -176,7 +176,7 @@ public class BookServer {
             for (int i = from; i < bytes.length; i += 256) {
                 out.write(bytes, i, Math.min(256, bytes.length - i));
                 out.flush();
-                Thread.sleep(50);
+                Thread.sleep(100);
             }
         } catch (IOException | InterruptedException e) {
             // the client stopped reading: a paused download
