@@ -61,10 +61,12 @@ public class AppDialogUtil {
     public static void startReading(BookDetailActivity activity, BookDetail bookDetail,
                                     UserPresenter userPresenter) {
         User user = DataCenter.getInstance().getUser();
-        int remaining = ReadTimesUtil.getRemainingTimes(activity);
         if (user.isLogin()) {
             userPresenter.getUserInfoExtend(user.getId(), true);
-        } else if (remaining > 0) {
+            return;
+        }
+        int remaining = ReadTimesUtil.getRemainingTimes(activity);
+        if (remaining > 0) {
             ReadTimesUtil.setRemainingTimes(activity, remaining - 1);
             openBook(activity, bookDetail);
             activity.incrementReadCount();
