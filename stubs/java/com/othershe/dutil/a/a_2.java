@@ -4,16 +4,12 @@ import java.io.File;
 
 /** Stand-in for the downloader library: a download's listener, on the main thread. */
 public interface a_2 {
-    /** Waiting to start. */
     void a();
 
-    /** Started. */
     void b(long downloaded, long total, float percent);
 
-    /** Progress. */
     void a(long downloaded, long total, float percent);
 
-    /** Finished. */
     void a(File file);
 
     void onPause();

@@ -46,7 +46,6 @@ public class b_2 {
         start();
     }
 
-    /** Pauses. */
     public void a(String name) {
         DownloadData record = RECORDS.get(name);
         if (record != null) {

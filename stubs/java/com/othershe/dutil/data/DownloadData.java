@@ -10,7 +10,6 @@ public class DownloadData {
     public volatile float percent;
     public volatile boolean paused;
 
-    /** The percent done. */
     public float g() {
         return percent;
     }

@@ -197,6 +197,11 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         // Forwarding to EasyPermissions is what triggers the @AfterPermissionGranted re-run of
         // requestStoragePermission and the denial callbacks below.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // request code of the app settings dialog
         if (requestCode == 16061) {
             Toast.makeText(this, R.string.external_storage, Toast.LENGTH_SHORT).show();

@@ -255,7 +255,8 @@ public class BookDetailActivityTest {
         waitFor(() -> next() != null);
         b.onRequestPermissionsResult(3, shadowOf(b).getLastRequestedPermission().requestedPermissions,
                 new int[]{-1, -1});
-        assertTrue(next().getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"));
+        shadowOf(b).receiveResult(next(), 0, null);
+        toast(b.getString(R.string.external_storage));
     }
 
     @Test
