@@ -1,7 +1,5 @@
 package com.jaltafen.nightreading.view.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,13 +8,9 @@ import com.moyun.freenovels.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 /** The README's start, left out of the test run: mvn -B test -Dtest=StartScreen -Dbook.id=1 */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 
     @Test
@@ -29,12 +23,6 @@ public class StartScreen {
         }
         for (View cell : a.rvAlsoLike.getTouchables()) {
             System.out.println("similar: " + ((TextView) cell.findViewById(R.id.tv_book_name)).getText());
-        }
-        View root = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
