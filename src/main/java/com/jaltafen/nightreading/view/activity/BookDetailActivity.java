@@ -130,7 +130,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     @BindView(R.id.rv_comments)
     RecyclerView rvComments;
 
-    private BookDetailActivity.AlsoLikeAdapter alsoLikeAdapter;
+    private AlsoLikeAdapter alsoLikeAdapter;
     private CommentAdapter commentAdapter;
     private BookDetail bookDetail;
     private com.othershe.dutil.c.b_2 downloader;
@@ -202,8 +202,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // request code of the app settings dialog
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             Toast.makeText(this, R.string.external_storage, Toast.LENGTH_SHORT).show();
         }
     }
@@ -316,7 +315,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
             final BookDetail detail = (BookDetail) item;
             AppDialogUtil.loadImage(getContext(),
                     detail.getBook_picture_url(),
-                    (ImageView) helper.getView(R.id.iv_also_cover));
+                    helper.getView(R.id.iv_also_cover));
             helper.setText(R.id.tv_book_name, detail.getBook_name());
             helper.setText(R.id.tv_book_author, detail.getAuthor());
             helper.itemView.setOnClickListener(v -> {
@@ -472,10 +471,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.statusBarDarkFont(true);
-        immersionBar.statusBarView(viewStatus);
-        immersionBar.init();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarView(viewStatus).init();
     }
 
     @Override
@@ -783,8 +779,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     public void showUserBookDetail(Object o) {
         refreshLayout.finishRefresh();
         if (o instanceof BookDetail) {
-            BookDetail bookDetail = (BookDetail) o;
-            bindBookDetail(bookDetail);
+            bindBookDetail((BookDetail) o);
         }
     }
 
