@@ -10,7 +10,7 @@ public class DownloadData {
     public volatile float percent;
     public volatile boolean paused;
 
-    public float g() {
+    public float getPercentage() {
         return percent;
     }
 }

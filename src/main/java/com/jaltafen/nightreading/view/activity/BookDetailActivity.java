@@ -47,7 +47,10 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.moyun.freenovels.R;
+import com.othershe.dutil.DUtil;
+import com.othershe.dutil.callback.DownloadCallback;
 import com.othershe.dutil.data.DownloadData;
+import com.othershe.dutil.download.DownloadManger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -133,7 +136,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     private AlsoLikeAdapter alsoLikeAdapter;
     private CommentAdapter commentAdapter;
     private BookDetail bookDetail;
-    private com.othershe.dutil.c.b_2 downloader;
+    private DownloadManger downloader;
     long bookId;
     private int likeCount;
     private String bookResourceUrl;
@@ -346,7 +349,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         // Guarded so AppDialogUtil.getFileName is only called with a non-empty resource url.
         if (downloader != null && bookDetail != null
                 && !TextUtils.isEmpty(bookDetail.getBook_resource_url())) {
-            downloader.a(AppDialogUtil.getFileName(bookDetail.getBook_resource_url()));
+            downloader.pause(AppDialogUtil.getFileName(bookDetail.getBook_resource_url()));
         }
     }
 
@@ -466,7 +469,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         bookId = getIntent().getLongExtra("BOOK_ID", 0);
         searchParam = new SearchParam();
         refreshLayout.autoRefresh();
-        downloader = com.othershe.dutil.a_2.a(this).a();
+        downloader = DUtil.init(this).build();
     }
 
     @Override
@@ -596,12 +599,12 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         // Download status is only refreshed for logged-in users with a resource url; otherwise
         // tvPercent keeps whatever text it had.
         if (DataCenter.getInstance().isLogined() && !TextUtils.isEmpty(bookDetail.getBook_resource_url())) {
-            downloadData = com.othershe.dutil.a_2.a(this).a()
-                    .b(AppDialogUtil.getFileName(bookDetail.getBook_resource_url()));
+            downloadData = DUtil.init(this).build()
+                    .getDbData(AppDialogUtil.getFileName(bookDetail.getBook_resource_url()));
             // A stored download record wins over the file check; only without one does an existing
             // book file count as already downloaded.
             if (downloadData != null) {
-                tvPercent.setText(downloadData.g() + "%");
+                tvPercent.setText(downloadData.getPercentage() + "%");
             } else {
                 String fileAdd = AppDialogUtil.getBookFilePath(detail.getId());
                 if (!TextUtils.isEmpty(fileAdd) && new File(fileAdd).exists()) {
@@ -880,28 +883,28 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         if (tvPercent != null) {
             tvPercent.setText("准备中");
         }
-        com.othershe.dutil.c.a_2 builder = com.othershe.dutil.a_2.a(this);
-        builder.c(url);
-        builder.b(parentFile.getAbsolutePath());
-        // Files are named by bookId, the same id getBookFilePath uses to find them later.
-        builder.a(AppDialogUtil.getBookFileName(bookId));
-        builder.a(5);
-        downloader = builder.a();
+        downloader = DUtil.init(this)
+                .url(url)
+                .path(parentFile.getAbsolutePath())
+                // Files are named by bookId, the same id getBookFilePath uses to find them later.
+                .name(AppDialogUtil.getBookFileName(bookId))
+                .childTaskCount(5)
+                .build();
         DownloadListener downloadListener = new DownloadListener();
         // downloadData is the record found during the last bind; when present it is handed to the
         // downloader along with the url.
         if (downloadData == null) {
-            downloader.a(downloadListener);
+            downloader.start(downloadListener);
         } else {
-            downloader.a(downloadData, downloadListener);
-            downloader.d(url);
+            downloader.setOnDownloadCallback(downloadData, downloadListener);
+            downloader.start(url);
         }
     }
 
-    class DownloadListener implements com.othershe.dutil.a.a_2 {
+    class DownloadListener implements DownloadCallback {
 
         @Override
-        public void a(long downloaded, long total, float percent) {
+        public void onProgress(long downloaded, long total, float percent) {
             Log.e("BookDetailActivity", "inProgress" + percent);
             if (tvPercent != null) {
                 tvPercent.setText(percent + "%");
@@ -909,7 +912,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         }
 
         @Override
-        public void a(File file) {
+        public void onFinish(File file) {
             Log.e("BookDetailActivity", "onFinish");
             if (user != null && userPresenter != null && bookId > 0) {
                 // The user is re-read from DataCenter before the id is used for the download
@@ -928,13 +931,13 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         }
 
         @Override
-        public void a() {
+        public void onWait() {
             Log.e("BookDetailActivity", "onWait");
             AppDialogUtil.onDownloadWait();
         }
 
         @Override
-        public void b(long downloaded, long total, float percent) {
+        public void onStart(long downloaded, long total, float percent) {
             Log.e("BookDetailActivity", "onStart");
             downloading = true;
             ToastUtil.showToastShort(BookDetailActivity.this, "开始下载");

@@ -1,31 +1,31 @@
-package com.othershe.dutil.c;
+package com.othershe.dutil.download;
 
 import com.othershe.dutil.data.DownloadData;
 
 /** Stand-in for the downloader library: a download's builder (it uses one thread). */
-public class a_2 {
+public class DBuilder {
     private final DownloadData data = new DownloadData();
 
-    public a_2 c(String url) {
+    public DBuilder url(String url) {
         data.url = url;
         return this;
     }
 
-    public a_2 b(String path) {
+    public DBuilder path(String path) {
         data.path = path;
         return this;
     }
 
-    public a_2 a(String name) {
+    public DBuilder name(String name) {
         data.name = name;
         return this;
     }
 
-    public a_2 a(int threads) {
+    public DBuilder childTaskCount(int threads) {
         return this;
     }
 
-    public b_2 a() {
-        return new b_2(data);
+    public DownloadManger build() {
+        return new DownloadManger(data);
     }
 }

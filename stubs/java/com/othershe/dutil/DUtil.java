@@ -2,10 +2,12 @@ package com.othershe.dutil;
 
 import android.content.Context;
 
-/** Stand-in for the downloader library (served nowhere): gives a download's builder. */
-public class a_2 {
+import com.othershe.dutil.download.DBuilder;
 
-    public static com.othershe.dutil.c.a_2 a(Context context) {
-        return new com.othershe.dutil.c.a_2();
+/** Stand-in for the downloader library (served nowhere): gives a download's builder. */
+public class DUtil {
+
+    public static DBuilder init(Context context) {
+        return new DBuilder();
     }
 }

@@ -1,9 +1,9 @@
-package com.othershe.dutil.c;
+package com.othershe.dutil.download;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.othershe.dutil.a.a_2;
+import com.othershe.dutil.callback.DownloadCallback;
 import com.othershe.dutil.data.DownloadData;
 
 import java.io.File;
@@ -20,49 +20,49 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the downloader library: downloads on its own thread; records are kept while the
  * app runs under the last part of their url, and a stored one continues with a Range request.
  */
-public class b_2 {
+public class DownloadManger {
     private static final Map<String, DownloadData> RECORDS = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private DownloadData data;
-    private a_2 listener;
+    private DownloadCallback listener;
 
-    b_2(DownloadData data) {
+    DownloadManger(DownloadData data) {
         this.data = data;
     }
 
-    public void a(a_2 listener) {
+    public void start(DownloadCallback listener) {
         this.listener = listener;
         start();
     }
 
-    /** Takes a stored record, which d continues. */
-    public void a(DownloadData stored, a_2 listener) {
+    /** Takes a stored record, which start(url) continues. */
+    public void setOnDownloadCallback(DownloadData stored, DownloadCallback listener) {
         data = stored;
         this.listener = listener;
     }
 
-    public void d(String url) {
+    public void start(String url) {
         data.url = url;
         start();
     }
 
-    public void a(String name) {
+    public void pause(String name) {
         DownloadData record = RECORDS.get(name);
         if (record != null) {
             record.paused = true;
         }
     }
 
-    public DownloadData b(String name) {
+    public DownloadData getDbData(String name) {
         return RECORDS.get(name);
     }
 
     private void start() {
         DownloadData d = data;
-        a_2 l = listener;
+        DownloadCallback l = listener;
         d.paused = false;
         RECORDS.put(d.url.substring(d.url.lastIndexOf('/') + 1), d);
-        main.post(l::a);
+        main.post(l::onWait);
         new Thread(() -> {
             File file = new File(d.path, d.name);
             try {
@@ -77,7 +77,7 @@ public class b_2 {
                 d.downloaded = code == 206 ? d.downloaded : 0;
                 d.total = d.downloaded + connection.getContentLengthLong();
                 long first = d.downloaded;
-                main.post(() -> l.b(first, d.total, d.percent));
+                main.post(() -> l.onStart(first, d.total, d.percent));
                 try (InputStream in = connection.getInputStream();
                      OutputStream out = new FileOutputStream(file, code == 206)) {
                     byte[] buffer = new byte[512];
@@ -91,10 +91,10 @@ public class b_2 {
                         d.percent = d.downloaded * 100f / d.total;
                         long done = d.downloaded;
                         float percent = d.percent;
-                        main.post(() -> l.a(done, d.total, percent));
+                        main.post(() -> l.onProgress(done, d.total, percent));
                     }
                 }
-                main.post(() -> l.a(file));
+                main.post(() -> l.onFinish(file));
             } catch (IOException e) {
                 main.post(() -> l.onError(e.toString()));
             }
