@@ -490,9 +490,9 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
         rvAlsoLike.setNestedScrollingEnabled(false);
 
         commentAdapter = new CommentAdapter();
-        View inflate = View.inflate(this, R.layout.item_video_you_like_footer, null);
-        inflate.setOnClickListener(new CommentFooterClickListener(this));
-        commentAdapter.setFooterView(inflate);
+        View footer = View.inflate(this, R.layout.item_video_you_like_footer, null);
+        footer.setOnClickListener(new CommentFooterClickListener(this));
+        commentAdapter.setFooterView(footer);
         rvComments.setAdapter(commentAdapter);
         rvComments.setLayoutManager(new LinearLayoutManager(this));
         rvComments.setHasFixedSize(true);
@@ -762,8 +762,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
     public void showComments(Object o) {
         // Any reply that is not a List is ignored and the current comments stay.
         if (o instanceof List) {
-            List list = (List) o;
-            commentAdapter.setNewData(list);
+            commentAdapter.setNewData((List) o);
         }
 
     }
@@ -956,7 +955,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView, 
             // downloaded.
             String fileAdd = AppDialogUtil.getBookFilePath(bookDetail.getId());
             if (!TextUtils.isEmpty(fileAdd) && new File(fileAdd).exists()) {
-                FileUtil.deleteFile(AppDialogUtil.getBookFilePath(bookDetail.getId()));
+                FileUtil.deleteFile(fileAdd);
             }
             ToastUtil.showToastShort(BookDetailActivity.this, "下载失败, 请检查状况");
         }
